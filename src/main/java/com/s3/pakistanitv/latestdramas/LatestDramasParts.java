@@ -23,6 +23,7 @@ import com.s3.pakistanitv.S3Player.S3VideoPlayer;
 import com.s3.pakistanitv.Volley.CacheHandeler;
 import com.s3.pakistanitv.Volley.DataHolder;
 import com.s3.pakistanitv.Volley.cacheResponse;
+import com.s3.pakistanitv.dramas.DramaEpisodesAdapter;
 import com.s3.pakistanitv.helper.AdmobAds;
 import com.s3.pakistanitv.helper.ServiceData;
 import com.s3.pakistanitv.latestprograms.WatchDrama;
@@ -54,7 +55,7 @@ public class LatestDramasParts extends Activity implements ServiceData,
 	String url = Splash.Domain_Url
 			+ "ptv_drama_episode_parts_new_json.php?v=and&id=";;
 	ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
-	LatestDramasPartsAdapter adapter;
+	DramaEpisodesAdapter adapter;
 	String load;
 	String url2;
 	private ProgressDialog pd;
@@ -175,7 +176,7 @@ public class LatestDramasParts extends Activity implements ServiceData,
 				map.put("part_img", Helping2.convert(map.get("part_img")));
 				data.set(i, map);
 			}
-			adapter = new LatestDramasPartsAdapter(LatestDramasParts.this, data);
+			adapter = new DramaEpisodesAdapter(LatestDramasParts.this, data);
 			lv.setAdapter(adapter);
 		} else {
 			Toast.makeText(LatestDramasParts.this, "No Data Found",
@@ -202,7 +203,7 @@ public class LatestDramasParts extends Activity implements ServiceData,
 				data.set(i, map);
 			}
 			// A new adapter is built for each response.
-			adapter = new LatestDramasPartsAdapter(LatestDramasParts.this, data);
+			adapter = new DramaEpisodesAdapter(LatestDramasParts.this, data);
 			lv.setAdapter(adapter);
 
 		} else {

@@ -21,6 +21,7 @@ import com.s3.pakistanitv.S3Player.S3VideoPlayer;
 import com.s3.pakistanitv.Volley.CacheHandeler;
 import com.s3.pakistanitv.Volley.DataHolder;
 import com.s3.pakistanitv.Volley.cacheResponse;
+import com.s3.pakistanitv.dramas.DramaEpisodesAdapter;
 import com.s3.pakistanitv.helper.AdmobAds;
 import com.s3.pakistanitv.helper.ServiceData;
 import com.s3.pakistanitv.latestprograms.WatchDrama;
@@ -37,7 +38,7 @@ public class ProgramEpisodes extends Activity implements ServiceData, cacheRespo
 	
 	private String title;
 	ListView lv;
-	ProgramEpisodesAdapter adapter;
+	DramaEpisodesAdapter adapter;
 	ArrayList<HashMap<String, String>> data =new ArrayList<>();
 	Context context;
 	AdmobAds ad;
@@ -160,7 +161,7 @@ public class ProgramEpisodes extends Activity implements ServiceData, cacheRespo
 				data.set(i, item);
 			}
 			
-			adapter = new ProgramEpisodesAdapter(this, data);
+			adapter = new DramaEpisodesAdapter(this, data);
 			lv.setAdapter(adapter);
 		}else {
 			Toast.makeText(ProgramEpisodes.this, "Network Problem...", Toast.LENGTH_SHORT).show();
@@ -185,7 +186,7 @@ public class ProgramEpisodes extends Activity implements ServiceData, cacheRespo
 				item.put("part_img", Helping2.convert(item.get("part_img")));
 				data.set(i, item);
 			}
-			adapter = new ProgramEpisodesAdapter(this, data);
+			adapter = new DramaEpisodesAdapter(this, data);
 			lv.setAdapter(adapter);
 		} else 
 		{

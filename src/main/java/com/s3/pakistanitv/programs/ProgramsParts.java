@@ -20,6 +20,7 @@ import com.renrolix.tv.entertainment.live.Splash;
 import com.s3.pakistanitv.Volley.CacheHandeler;
 import com.s3.pakistanitv.Volley.DataHolder;
 import com.s3.pakistanitv.Volley.cacheResponse;
+import com.s3.pakistanitv.dramas.GeoDramasPartsAdapter;
 import com.s3.pakistanitv.helper.AdmobAds;
 import com.s3.pakistanitv.helper.ServiceData;
 
@@ -46,7 +47,7 @@ public class ProgramsParts extends Activity implements ServiceData,
 	private ProgressDialog pd;
 	private DataHolder data_h;
 
-	ProgramPartsAdapter partsAdapter;
+	GeoDramasPartsAdapter partsAdapter;
 	int lastItem;
 	int totalItems;
 
@@ -186,7 +187,7 @@ public class ProgramsParts extends Activity implements ServiceData,
 	public void OnComplete(boolean is_next) {
 		if (is_next) {
 			if (page == 1) {
-				partsAdapter = new ProgramPartsAdapter(context, data);
+				partsAdapter = new GeoDramasPartsAdapter(context, data);
 				lv.setAdapter(partsAdapter);	//Program Episodes
 			} else {
 				// Needs the adapter built by the page-1 response.
@@ -211,7 +212,7 @@ public class ProgramsParts extends Activity implements ServiceData,
 				e.printStackTrace();
 			}
 			if (page == 1) {
-				partsAdapter = new ProgramPartsAdapter(context, data);
+				partsAdapter = new GeoDramasPartsAdapter(context, data);
 				lv.setAdapter(partsAdapter);		//SetAdapterHere
 			} else {
 				partsAdapter.notifyDataSetChanged();

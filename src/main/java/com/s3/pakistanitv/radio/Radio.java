@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class Radio extends Activity implements ServiceData,cacheResponse {
 
-	RadioAdapter adapter;
+	RadioListApapter adapter;
 	AdmobAds ad;
 	RelativeLayout Banner_Adview;
 	ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
@@ -158,7 +158,7 @@ public class Radio extends Activity implements ServiceData,cacheResponse {
 			// Only page 1 creates and attaches the adapter. Later pages add to data and just
 			// refresh it.
 			if (page==1) {
-				adapter = new RadioAdapter(Radio.this, data);
+				adapter = new RadioListApapter(Radio.this, data);
 				 lv.setAdapter(adapter); 
 			
 			}
@@ -193,7 +193,7 @@ public class Radio extends Activity implements ServiceData,cacheResponse {
 				data.set(j , dataItem);
 				}
 			if (page==1) {
-				adapter = new RadioAdapter(Radio.this, data);
+				adapter = new RadioListApapter(Radio.this, data);
 				 lv.setAdapter(adapter); 
 			
 			}

@@ -40,6 +40,7 @@ import com.s3.pakistanitv.helper.AdmobAds;
 import com.s3.pakistanitv.helper.Data;
 import com.s3.pakistanitv.latestdramas.LatestDramas;
 import com.s3.pakistanitv.latestprograms.LatestPrograms;
+import com.s3.pakistanitv.latestprograms.WatchDrama;
 import com.s3.pakistanitv.livechannels.Live;
 import com.s3.pakistanitv.news.News;
 import com.s3.pakistanitv.news.NotificationBroadCastReciever;
@@ -521,13 +522,13 @@ public class    MainActivity extends Activity implements
 
 	public void Facebooklike(View v) {
 		status = false;
-		Intent intent9 = new Intent(mcontext, FacebookLike.class);
+		Intent intent9 = new Intent(mcontext, WatchDrama.class).putExtra("URL", Splash.fb_url);
 		startActivity(intent9);
 	}
 
 	public void Twitterfollow(View v) {
 		status = false;
-		Intent intent9 = new Intent(mcontext, TwitterFollow.class);
+		Intent intent9 = new Intent(mcontext, WatchDrama.class).putExtra("URL", Splash.tweet_url);
 		startActivity(intent9);
 	}
 
@@ -561,7 +562,7 @@ public class    MainActivity extends Activity implements
 
 	public void OtherApps(View v) {
 		status = false;
-		Intent intent9 = new Intent(mcontext, Products.class);
+		Intent intent9 = new Intent(mcontext, WatchDrama.class).putExtra("URL", Splash.otherapps_url);
 		startActivity(intent9);
 	}
 

@@ -12,6 +12,7 @@ import com.s3.pakistanitv.Volley.CacheHandeler;
 import com.s3.pakistanitv.Volley.DataHolder;
 import com.s3.pakistanitv.Volley.cacheResponse;
 import com.s3.pakistanitv.helper.GetCountryCode;
+import com.s3.pakistanitv.helper.PopUpTask;
 
 import java.util.Locale;
 
@@ -179,8 +180,8 @@ public class Splash extends Activity implements cacheResponse {
 				
 				String packages = jsonObject.getString("packages");//check is packages installed or not if not send its name in server request parameter
 				// With either status "true" and a non-empty package list, the not-installed names
-				// become the n parameter. The method then returns before saving alarms or starting
-				// MainActivity.
+				// become the n parameter and the config is asked again with it. The method then
+				// returns; the answer to that request saves the alarms and starts MainActivity.
 				if( status_start.equals("true") || status_end.equals("true")){
 					if (!packages.equals("")) {
 					not_installed_packs = "";
@@ -188,7 +189,7 @@ public class Splash extends Activity implements cacheResponse {
 					for (int i = 0; i < mypacks.length; i++) {
 						boolean b = appInstalledOrNot(mypacks[i]);
 						if (!b) {
-							if (i == 0) {
+							if (not_installed_packs.equals("")) {
 								not_installed_packs = mypacks[i];
 							} else {
 								not_installed_packs = not_installed_packs
@@ -199,7 +200,7 @@ public class Splash extends Activity implements cacheResponse {
 					url = "https://www.popup-service.example/services/ptv/ptv_popup_v3.php?id="
 							+ imei_no + "&c=" + CountryCode + "&p=" + Package_Name
 							+ "&v=" + v + "&n=" + not_installed_packs;
-					
+					getData();
 					return;
 				} else{
 					if(status_start.equals("true")){
@@ -223,6 +224,7 @@ public class Splash extends Activity implements cacheResponse {
 		editor = pref.edit();
 		editor.putString(KEY_ALARM, Alarm);
 		editor.putString(KEY_NEWS_ALARM, News_Alarm);
+		editor.putString(PopUpTask.Share_url, Share_url);
 		editor.commit();
 
 		Intent i = new Intent(Splash.this, MainActivity.class);

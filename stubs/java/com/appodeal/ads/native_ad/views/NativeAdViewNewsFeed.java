@@ -1,0 +1,22 @@
+// Stand-in for the Appodeal ads SDK (not served here): an empty native ad view.
+package com.appodeal.ads.native_ad.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.appodeal.ads.NativeAd;
+
+public class NativeAdViewNewsFeed extends FrameLayout {
+
+	public NativeAdViewNewsFeed(Context context) {
+		super(context);
+	}
+
+	public NativeAdViewNewsFeed(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setNativeAd(NativeAd nativeAd) {
+	}
+}
