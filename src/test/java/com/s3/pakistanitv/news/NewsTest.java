@@ -1,0 +1,75 @@
+package com.s3.pakistanitv.news;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.NetworkImageView;
+import com.renrolix.tv.entertainment.live.AppTestRunner;
+import com.renrolix.tv.entertainment.live.Flow;
+import com.renrolix.tv.entertainment.live.MainActivity;
+import com.renrolix.tv.entertainment.live.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubs.server.ContentServer;
+
+@RunWith(AppTestRunner.class)
+public class NewsTest {
+	static final String FEED = "GET www.media-feed.example/services/ptv/html/ptv_latest_news_json.html";
+
+	@Before
+	public void setUp() throws Exception {
+		ContentServer.reset();
+		ContentServer.start();
+	}
+
+	@Test
+	public void menuOpensNewsWithHeadingDateAndImage() throws Exception {
+		MainActivity menu = Flow.start();
+		menu.findViewById(R.id.btn_news).performClick();
+		ListView list = (ListView) Flow.follow(News.class).findViewById(R.id.news_list);
+		assertTrue(Flow.idleUntil(() -> list.getChildCount() > 0, 15000));
+		assertEquals(5, list.getAdapter().getCount());
+		View row = list.getChildAt(0);
+		assertEquals("Headline 105", ((TextView) row.findViewById(R.id.news_heading)).getText().toString());
+		assertEquals("2024-06-14", ((TextView) row.findViewById(R.id.news_date)).getText().toString());
+		NetworkImageView img = (NetworkImageView) row.findViewById(R.id.news_img);
+		assertEquals("https://localhost/img/news105.png", img.getImageURL());
+		// Volley hands out loaded images in batches after 100 ms: let the clock run
+		assertTrue("image not shown", Flow.idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return img.getDrawable() != null;
+		}, 15000));
+	}
+
+	@Test
+	public void newsClearsNotifyAndKeepsTheFeedFifteenMinutes() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("notify", true).commit();
+		for (int i = 0; i < 2; i++) {
+			ListView list = (ListView) Flow.launch(new android.content.Intent(RuntimeEnvironment.getApplication(), News.class)).findViewById(R.id.news_list);
+			assertTrue(Flow.idleUntil(() -> list.getAdapter() != null, 15000));
+		}
+		assertEquals(1, ContentServer.log.stream().filter(FEED::equals).count());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("notify", true));
+	}
+
+	@Test
+	public void withoutServerNewsToastsNetworkProblem() throws Exception {
+		ContentServer.stop();
+		News news = Flow.launch(new android.content.Intent(RuntimeEnvironment.getApplication(), News.class));
+		assertTrue(Flow.idleUntil(() -> ShadowToast.showedToast("Network Problem..."), 15000));
+		assertNull(((ListView) news.findViewById(R.id.news_list)).getAdapter());
+	}
+}
