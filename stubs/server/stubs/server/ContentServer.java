@@ -263,7 +263,7 @@ public class ContentServer {
 			return html("token", "<script>var token=" + (post ? "p" : "") + q.get("id") + ";</script>");
 		if (name.equals("video.html")) {
 			String s = "";
-			for (String res : new String[] { "720", "480", "360" })
+			for (String res : new String[] { "240", "360", "480" })
 				s += (s.isEmpty() ? "" : " ") + BASE + "media/" + q.get("v") + "_" + res + ".mp4";
 			return html("video", "<script>var sources = \"" + s + "\";</script>");
 		}

@@ -681,7 +681,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
             public String title;
             String start, end, header, url2, load, post;
             public String id;
-            Context mcontext;
+            Context mcontext = S3VideoPlayer.this;
 
             public RulesTask() {
 
