@@ -125,7 +125,7 @@ public class ContentServer {
 				send(x, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			String page = page(path, name, q, post);
+			String page = page(path, name, q, post, x.getRequestHeaders().getFirst("Referer"));
 			if (page != null)
 				send(x, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
 			else
@@ -258,9 +258,10 @@ public class ContentServer {
 		return s == null ? "" : s.replace(" ", "_").replace("/", "");
 	}
 
-	static String page(String path, String name, Map<String, String> q, boolean post) {
+	/** token.html: the id as token ("p" before it when posted), and the Referer it was asked with. */
+	static String page(String path, String name, Map<String, String> q, boolean post, String referer) {
 		if (name.equals("token.html"))
-			return html("token", "<script>var token=" + (post ? "p" : "") + q.get("id") + ";</script>");
+			return html("token", "<script>var token=" + (post ? "p" : "") + q.get("id") + ";</script>" + (referer == null ? "" : "<p>from " + referer + "</p>"));
 		if (name.equals("video.html")) {
 			String s = "";
 			for (String res : new String[] { "240", "360", "480" })
