@@ -28,6 +28,8 @@ public class LatestDramasAdapter extends BaseAdapter {
 
 	DBHandler db;
 	boolean[] programsChecks;
+	// The favourites flag stored by the button: "1" for dramas.
+	protected String flag = "1";
  
 
 	/**
@@ -121,7 +123,7 @@ public class LatestDramasAdapter extends BaseAdapter {
 		holder.fav.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				String s = "1"; 
+				String s = flag; 
 				db.insertFavouritiesRecord(map.get("img"), map.get("id"),
 						map.get("name"),
 						s);
