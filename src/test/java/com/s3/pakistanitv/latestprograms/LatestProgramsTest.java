@@ -57,7 +57,7 @@ public class LatestProgramsTest {
 		ListView lv = open();
 		assertEquals("Morning Show 2024-06-14", ((TextView) row(lv, 0).findViewById(R.id.tv_name)).getText().toString());
 		lv.setSelection(12);
-		Flow.idle(100);
+		Flow.idleUntil(() -> lv.getLastVisiblePosition() == lv.getCount() - 1, 5000);
 		lv.fling(3000);
 		waitRows(lv, 13);
 		assertTrue(asked("/ptv_latest_programs_json.php?page=2"));
@@ -111,7 +111,7 @@ public class LatestProgramsTest {
 		ListView lv = open();
 		ContentServer.override.put("latest_programs.json", "{");
 		lv.setSelection(9);
-		Flow.idle(100);
+		Flow.idleUntil(() -> lv.getLastVisiblePosition() == lv.getCount() - 1, 5000);
 		lv.fling(3000);
 		assertTrue(Flow.idleUntil(() -> ShadowToast.showedToast("No Data Found..."), 10000));
 		ContentServer.override.clear();

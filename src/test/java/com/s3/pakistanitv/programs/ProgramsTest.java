@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ContentServer;
@@ -42,7 +43,7 @@ public class ProgramsTest {
 
 	private static void scrollToEnd(ListView lv) {
 		lv.setSelection(lv.getCount() - 1);
-		Flow.idle(100);
+		Flow.idleUntil(() -> lv.getLastVisiblePosition() == lv.getCount() - 1, 5000);
 		lv.fling(3000);
 	}
 
@@ -106,6 +107,8 @@ public class ProgramsTest {
 
 		field.setText("zzz");
 		p.findViewById(R.id.search_txt).performClick();
+		// the list empties at once; its (empty) answer must be in before the next search
+		assertTrue(Flow.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
 		waitRows(lv, 0);
 
 		// "e" is in 10 names: the next page keeps the keyword and so comes back empty
