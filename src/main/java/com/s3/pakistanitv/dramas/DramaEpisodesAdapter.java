@@ -17,13 +17,16 @@ import java.util.HashMap;
 
 /**
  * Binds each part map to an episode_parts_item row: part_img and name. Serves DramaEpisodes,
- * LatestDramasParts and ProgramEpisodes.
+ * LatestDramasParts and ProgramEpisodes; LiveAdapter and YouTubeAdapter set their own cell and keys.
  */
 public class DramaEpisodesAdapter extends BaseAdapter {
 	Context context;
 	LayoutInflater inflater;
 	ArrayList<HashMap<String, String>> data;
 	ViewHolder holder;
+	// The row layout (with an image and a name view) and the keys shown in them.
+	protected int layout = R.layout.episode_parts_item;
+	protected String imageKey = "part_img", nameKey = "name";
 
 	ImageLoader imageLoader = VolleySingleton.getInstance().getImageLoader();
 
@@ -56,22 +59,22 @@ public class DramaEpisodesAdapter extends BaseAdapter {
 		HashMap<String, String> map = data.get(position);
 		if (convertView == null) {
 			holder = new ViewHolder();
-			rowView = inflater.inflate(R.layout.episode_parts_item, parent, false);
+			rowView = inflater.inflate(layout, parent, false);
 			if (imageLoader == null)
 				imageLoader = VolleySingleton.getInstance().getImageLoader();
-			holder.part_img = (NetworkImageView) rowView.findViewById(R.id.part_img);
+			holder.image = (NetworkImageView) rowView.findViewById(R.id.image);
 			holder.name = (TextView) rowView.findViewById(R.id.name);
 			rowView.setTag(holder);
 		} else {
 			holder = (ViewHolder) rowView.getTag();
 		}
-		holder.part_img.setImageUrl(map.get("part_img"), imageLoader);
-		holder.name.setText(map.get("name"));
+		holder.image.setImageUrl(map.get(imageKey), imageLoader);
+		holder.name.setText(map.get(nameKey));
 		return rowView;
 	}
 
 	private class ViewHolder {
-		NetworkImageView part_img;
+		NetworkImageView image;
 		TextView name;
 	}
 }

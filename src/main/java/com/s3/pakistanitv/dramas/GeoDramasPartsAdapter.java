@@ -24,6 +24,8 @@ public class GeoDramasPartsAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	ArrayList<HashMap<String, String>> data;
 	ViewHolder holder;
+	// The keys shown as name and date; NewsAdapter sets its own.
+	protected String nameKey = "name", dateKey = "date_added";
 
 	ImageLoader imageLoader = VolleySingleton.getInstance().getImageLoader();
 
@@ -67,8 +69,8 @@ public class GeoDramasPartsAdapter extends BaseAdapter {
 			holder = (ViewHolder) rowView.getTag();
 		}
 		holder.img.setImageUrl(map.get("img"), imageLoader);
-		holder.name.setText(map.get("name"));
-		holder.date_added.setText(map.get("date_added"));
+		holder.name.setText(map.get(nameKey));
+		holder.date_added.setText(map.get(dateKey));
 		return rowView;
 	}
 

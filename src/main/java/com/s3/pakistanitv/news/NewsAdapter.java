@@ -1,77 +1,19 @@
 package com.s3.pakistanitv.news;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.NetworkImageView;
-import com.renrolix.tv.entertainment.live.R;
-import com.s3.pakistanitv.helper.VolleySingleton;
+import com.s3.pakistanitv.dramas.GeoDramasPartsAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Binds each news map to a news_item row: img, heading and date.
+ * Binds each news map to an episodes_item row: img, heading and date.
  */
-public class NewsAdapter extends BaseAdapter {
-	Context context;
-	LayoutInflater inflater;
-	ArrayList<HashMap<String, String>> data;
-	ViewHolder holder;
-
-	ImageLoader imageLoader = VolleySingleton.getInstance().getImageLoader();
-
+public class NewsAdapter extends GeoDramasPartsAdapter {
 	public NewsAdapter(Context context, ArrayList<HashMap<String, String>> data) {
-		this.context = context;
-		this.data = data;
-		inflater = (LayoutInflater) context
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	}
-
-	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		View rowView = convertView;
-		HashMap<String, String> map = data.get(position);
-		if (convertView == null) {
-			holder = new ViewHolder();
-			rowView = inflater.inflate(R.layout.news_item, parent, false);
-			if (imageLoader == null)
-				imageLoader = VolleySingleton.getInstance().getImageLoader();
-			holder.image = (NetworkImageView) rowView.findViewById(R.id.news_img);
-			holder.heading = (TextView) rowView.findViewById(R.id.news_heading);
-			holder.date = (TextView) rowView.findViewById(R.id.news_date);
-			rowView.setTag(holder);
-		} else {
-			holder = (ViewHolder) rowView.getTag();
-		}
-		holder.image.setImageUrl(map.get("img"), imageLoader);
-		holder.heading.setText(map.get("heading"));
-		holder.date.setText(map.get("date"));
-		return rowView;
-	}
-
-	private class ViewHolder {
-		NetworkImageView image;
-		TextView heading, date;
+		super(context, data);
+		nameKey = "heading";
+		dateKey = "date";
 	}
 }

@@ -43,9 +43,9 @@ public class NewsTest {
 		assertTrue(Flow.idleUntil(() -> list.getChildCount() > 0, 15000));
 		assertEquals(5, list.getAdapter().getCount());
 		View row = list.getChildAt(0);
-		assertEquals("Headline 105", ((TextView) row.findViewById(R.id.news_heading)).getText().toString());
-		assertEquals("2024-06-14", ((TextView) row.findViewById(R.id.news_date)).getText().toString());
-		NetworkImageView img = (NetworkImageView) row.findViewById(R.id.news_img);
+		assertEquals("Headline 105", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertEquals("2024-06-14", ((TextView) row.findViewById(R.id.date_added)).getText().toString());
+		NetworkImageView img = (NetworkImageView) row.findViewById(R.id.img);
 		assertEquals("https://localhost/img/news105.png", img.getImageURL());
 		// Volley hands out loaded images in batches after 100 ms: let the clock run
 		assertTrue("image not shown", Flow.idleUntil(() -> {

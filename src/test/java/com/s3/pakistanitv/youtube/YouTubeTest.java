@@ -41,7 +41,7 @@ public class YouTubeTest {
 		Flow.idle(100);
 		StringBuilder s = new StringBuilder();
 		for (int i = 0; i < gv.getChildCount(); i++)
-			s.append(i == 0 ? "" : ",").append(((TextView) gv.getChildAt(i).findViewById(R.id.channel)).getText());
+			s.append(i == 0 ? "" : ",").append(((TextView) gv.getChildAt(i).findViewById(R.id.name)).getText());
 		return s.toString();
 	}
 
