@@ -45,8 +45,9 @@ public class ContentServer {
 	public static final List<String> registered = new CopyOnWriteArrayList<String>();
 	/** "METHOD host/path?query" of every request, in order. */
 	public static final List<String> log = new CopyOnWriteArrayList<String>();
+	/** Every /img/ answer: a 16x16 opaque PNG in one solid blue, so a loaded image shows. */
 	static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
+			"iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAFklEQVR42mOwD9xKEmIY1TCqYfhqAABSL0UQ9YHN1AAAAABJRU5ErkJggg==");
 	static HttpsServer server;
 
 	public static synchronized void start() throws Exception {

@@ -36,7 +36,9 @@ public class News extends Activity implements cacheResponse {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.news);
-		// Cleared here so the menu opens News again only after a launch from a notification.
+		// Cleared here so the menu opens News again only after a launch from a notification;
+		// such a launch asks the network for the item it announced.
+		boolean fromNotification = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notify", false);
 		PreferenceManager.getDefaultSharedPreferences(this).edit()
 				.putBoolean("notify", false).commit();
 
@@ -48,7 +50,7 @@ public class News extends Activity implements cacheResponse {
 		data_h = new DataHolder(this);
 		data_h.setUrl(url);
 		data_h.setIsAds(false);
-		data_h.setTime(15);
+		data_h.setTime(fromNotification ? 0 : 15);
 		new CacheHandeler(data_h, this).getData();
 	}
 

@@ -161,6 +161,10 @@ public class S3VideoPlayerTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertEquals(View.VISIBLE, shown(p, R.id.s3Player_controllers));
 		assertEquals(View.VISIBLE, shown(p, R.id.s3Player_videoTitleLayout));
+		later(10);
+		TextView title = p.findViewById(R.id.s3Player_videoTitle);
+		assertTrue("title laid out " + title.getWidth() + " wide", title.getWidth() > 0);
+		assertEquals(p.getIntent().getStringExtra("VideoTitle"), title.getText().toString());
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertFalse(v.isPlaying());
 		p.findViewById(R.id.s3Player_PlayPause).performClick();

@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renrolix.tv.entertainment.live.AppTestRunner;
@@ -47,7 +48,9 @@ public class NotificationTest {
 	public void alarmPostsNewsNotificationAndTapOpensNewsOnce() throws Exception {
 		ContentServer.config = "config_news.json"; // news_alarm_time 45
 		long now = System.currentTimeMillis();
-		Flow.start(); // first run: notifications on, so the menu sends SetNotificationActive
+		Flow.start().findViewById(R.id.btn_news).performClick(); // first run: notifications on, so the menu sends SetNotificationActive
+		ListView list = (ListView) Flow.follow(News.class).findViewById(R.id.news_list);
+		assertTrue(Flow.idleUntil(() -> list.getAdapter() != null, 15000)); // News stores the feed
 		ShadowAlarmManager.ScheduledAlarm alarm = awaitAlarm();
 		assertNotNull("no alarm booked", alarm);
 		assertEquals(45 * 60000, alarm.getTriggerAtMs() - now, 60000);
@@ -69,6 +72,7 @@ public class NotificationTest {
 		Flow.follow(Splash.class);
 		Flow.follow(MainActivity.class);
 		Flow.follow(News.class);
+		assertTrue("News kept its stored feed", Flow.idleUntil(() -> ContentServer.log.stream().filter(r -> r.contains("news_json")).count() == 3, 15000));
 		assertFalse(prefs().getBoolean("notify", true));
 		Flow.start(); // the next launch stays on the menu
 		Intent next;
