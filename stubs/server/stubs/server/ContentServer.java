@@ -53,11 +53,11 @@ public class ContentServer {
 	public static synchronized void start() throws Exception {
 		if (server != null)
 			return;
-		String file = prop("", null);
+		String file = prop("");
 		if (file == null)
-			throw new IllegalStateException("no javax.net.ssl.keyStore / trustStore given");
-		char[] pw = prop("Password", "changeit").toCharArray();
-		KeyStore ks = KeyStore.getInstance(prop("Type", "PKCS12"));
+			throw new IllegalStateException("no javax.net.ssl.trustStore given");
+		char[] pw = prop("Password").toCharArray();
+		KeyStore ks = KeyStore.getInstance(prop("Type"));
 		try (InputStream in = new FileInputStream(file)) {
 			ks.load(in, pw);
 		}
@@ -91,17 +91,9 @@ public class ContentServer {
 		log.clear();
 	}
 
-	public static void main(String[] args) throws Exception {
-		start();
-		System.out.println("Serving " + BASE);
-		Thread.currentThread().join();
-	}
-
-	static String prop(String suffix, String def) {
-		String v = System.getProperty("javax.net.ssl.keyStore" + suffix);
-		if (v == null)
-			v = System.getProperty("javax.net.ssl.trustStore" + suffix);
-		return v != null ? v : def;
+	/** The trust store setting the pom gives the tests; the server's key is in it. */
+	static String prop(String suffix) {
+		return System.getProperty("javax.net.ssl.trustStore" + suffix);
 	}
 
 	static void handle(HttpExchange x) throws IOException {
@@ -126,7 +118,7 @@ public class ContentServer {
 				send(x, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			String page = page(path, name, q, post, x.getRequestHeaders().getFirst("Referer"));
+			String page = page(path, name, q, post);
 			if (page != null)
 				send(x, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
 			else
@@ -259,10 +251,10 @@ public class ContentServer {
 		return s == null ? "" : s.replace(" ", "_").replace("/", "");
 	}
 
-	/** token.html: the id as token ("p" before it when posted), and the Referer it was asked with. */
-	static String page(String path, String name, Map<String, String> q, boolean post, String referer) {
+	/** token.html: the id as token ("p" before it when posted). */
+	static String page(String path, String name, Map<String, String> q, boolean post) {
 		if (name.equals("token.html"))
-			return html("token", "<script>var token=" + (post ? "p" : "") + q.get("id") + ";</script>" + (referer == null ? "" : "<p>from " + referer + "</p>"));
+			return html("token", "<script>var token=" + (post ? "p" : "") + q.get("id") + ";</script>");
 		if (name.equals("video.html")) {
 			String s = "";
 			for (String res : new String[] { "240", "360", "480" })

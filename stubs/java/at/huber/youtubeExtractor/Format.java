@@ -1,21 +1,18 @@
-// Stand-in for the YouTube extractor library (not served here): a stream's format.
+// Stand-in for the YouTube extractor library (not served here): a stream's format; the stand-in
+// extractor makes none, so it has no extension, bitrate or height.
 package at.huber.youtubeExtractor;
 
 public class Format {
 
-	private String ext;
-	private int audioBitrate;
-	private int height;
-
 	public String getExt() {
-		return ext;
+		return null;
 	}
 
 	public int getAudioBitrate() {
-		return audioBitrate;
+		return 0;
 	}
 
 	public int getHeight() {
-		return height;
+		return 0;
 	}
 }

@@ -1,16 +1,14 @@
-// Stand-in for the YouTube extractor library (not served here): one stream file.
+// Stand-in for the YouTube extractor library (not served here): one stream file; the stand-in
+// extractor makes none, so there is no format or URL to give.
 package at.huber.youtubeExtractor;
 
 public class YtFile {
 
-	private Format format;
-	private String url;
-
 	public Format getFormat() {
-		return format;
+		return null;
 	}
 
 	public String getUrl() {
-		return url;
+		return null;
 	}
 }

@@ -20,10 +20,6 @@ public class DownloadProgressView extends ProgressBar {
 		void downloadCancelled();
 	}
 
-	public DownloadProgressView(Context context) {
-		this(context, null);
-	}
-
 	public DownloadProgressView(Context context, AttributeSet attrs) {
 		super(context, attrs, android.R.attr.progressBarStyleHorizontal);
 	}

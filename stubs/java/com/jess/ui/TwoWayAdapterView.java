@@ -31,10 +31,6 @@ public class TwoWayAdapterView<T extends Adapter> extends HorizontalScrollView {
 		}
 	};
 
-	public TwoWayAdapterView(Context context) {
-		this(context, null);
-	}
-
 	public TwoWayAdapterView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		row = new LinearLayout(context);

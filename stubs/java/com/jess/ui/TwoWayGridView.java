@@ -7,10 +7,6 @@ import android.widget.ListAdapter;
 
 public class TwoWayGridView extends TwoWayAdapterView<ListAdapter> {
 
-	public TwoWayGridView(Context context) {
-		super(context);
-	}
-
 	public TwoWayGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

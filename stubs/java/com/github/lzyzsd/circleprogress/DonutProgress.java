@@ -7,10 +7,6 @@ import android.widget.ProgressBar;
 
 public class DonutProgress extends ProgressBar {
 
-	public DonutProgress(Context context) {
-		this(context, null);
-	}
-
 	public DonutProgress(Context context, AttributeSet attrs) {
 		super(context, attrs, android.R.attr.progressBarStyleHorizontal);
 	}

@@ -18,10 +18,6 @@ public class SmartImageView extends ImageView {
 
 	private String currentUrl;
 
-	public SmartImageView(Context context) {
-		super(context);
-	}
-
 	public SmartImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

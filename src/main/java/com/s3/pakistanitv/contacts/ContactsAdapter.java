@@ -23,7 +23,6 @@ public class ContactsAdapter extends BaseAdapter {
 
 	public ContactsAdapter(Context context, ArrayList<HashMap<String, String>> data) {
 		this.context = context;
-		// The caller's list itself, so appended rows show after notifyDataSetChanged.
 		this.data = data;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

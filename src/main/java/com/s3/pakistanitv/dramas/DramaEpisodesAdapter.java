@@ -17,7 +17,8 @@ import java.util.HashMap;
 
 /**
  * Binds each part map to an episode_parts_item row: part_img and name. Serves DramaEpisodes,
- * LatestDramasParts and ProgramEpisodes; LiveAdapter and YouTubeAdapter set their own cell and keys.
+ * LatestDramasParts and ProgramEpisodes; LiveAdapter, YouTubeAdapter and GeoDramasPartsAdapter set
+ * their own cell and keys.
  */
 public class DramaEpisodesAdapter extends BaseAdapter {
 	Context context;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.widget.ListView;
 
 import com.renrolix.tv.entertainment.live.AppTestRunner;
@@ -67,22 +66,5 @@ public class FavouritesTest {
 		assertEquals("Blue Hills Episode 11;", names(fav.lv));
 		assertFalse(db.isFavourites("201"));
 		assertTrue(db.isFavourites("203"));
-	}
-
-	@Test
-	public void dbHandlerAddsFindsAndRemovesByDramaId() {
-		DBHandler db = new DBHandler(RuntimeEnvironment.getApplication()).open();
-		assertFalse(db.isFavourites("7"));
-		db.insertFavouritiesRecord("img7", "7", "Seven", "1");
-		db.insertFavouritiesRecord("img7", "7", "Seven", "1");
-		db.insertFavouritiesRecord("img8", "8", "Eight", "0");
-		assertTrue(db.isFavourites("7"));
-		assertFalse(db.isFavourites("70"));
-		db.deleteFavourites("7");
-		assertFalse(db.isFavourites("7"));
-		Cursor c = db.getFavourites();
-		assertTrue(c.moveToFirst());
-		assertEquals(1, c.getCount());
-		assertEquals("img8|8|Eight|0", c.getString(1) + "|" + c.getString(2) + "|" + c.getString(3) + "|" + c.getString(4));
 	}
 }

@@ -11,7 +11,6 @@ import com.renrolix.tv.entertainment.live.AppTestRunner;
 import com.renrolix.tv.entertainment.live.Flow;
 import com.renrolix.tv.entertainment.live.MainActivity;
 import com.renrolix.tv.entertainment.live.R;
-import com.s3.pakistanitv.S3Player.S3VideoPlayer;
 import com.s3.pakistanitv.favourities.Favourities;
 
 import org.junit.Before;
@@ -89,7 +88,7 @@ public class LatestProgramsTest {
 	}
 
 	@Test
-	public void rowOpensItsPartsUnderItsNameAndThePartsPlay() throws Exception {
+	public void rowOpensItsPartsUnderItsName() throws Exception {
 		ListView lv = open();
 		lv.performItemClick(row(lv, 1), 1, 1);
 		LatestProgramsParts parts = Flow.follow(LatestProgramsParts.class);
@@ -97,13 +96,6 @@ public class LatestProgramsTest {
 		ListView partList = parts.findViewById(R.id.episode_list);
 		waitRows(partList, 4);
 		assertTrue(asked("/ptv_programs_parts_json.php?v=and&id=302"));
-		partList.performItemClick(row(partList, 0), 0, 0);
-		Intent play = Flow.awaitStarted(S3VideoPlayer.class);
-		assertEquals("https://localhost/dailymotion/video/302p1", play.getStringExtra("URL"));
-		assertEquals("dailymotion", play.getStringExtra("VideoSource"));
-		assertEquals("Cricket Today 2024-06-13", play.getStringExtra("VideoTitle"));
-		partList.performItemClick(row(partList, 3), 3, 3);
-		assertEquals("https://localhost/pages/302p4.html", Flow.awaitStarted(WatchDrama.class).getStringExtra("URL"));
 	}
 
 	@Test

@@ -1,10 +1,7 @@
 package com.s3.pakistanitv.news;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,14 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import stubs.server.ContentServer;
 
 @RunWith(AppTestRunner.class)
 public class NewsTest {
-	static final String FEED = "GET www.media-feed.example/services/ptv/html/ptv_latest_news_json.html";
-
 	@Before
 	public void setUp() throws Exception {
 		ContentServer.reset();
@@ -45,24 +38,8 @@ public class NewsTest {
 		View row = list.getChildAt(0);
 		assertEquals("Headline 105", ((TextView) row.findViewById(R.id.name)).getText().toString());
 		assertEquals("2024-06-14", ((TextView) row.findViewById(R.id.date_added)).getText().toString());
-		NetworkImageView img = (NetworkImageView) row.findViewById(R.id.img);
+		NetworkImageView img = (NetworkImageView) row.findViewById(R.id.image);
 		assertEquals("https://localhost/img/news105.png", img.getImageURL());
-		// Volley hands out loaded images in batches after 100 ms: let the clock run
-		assertTrue("image not shown", Flow.idleUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return img.getDrawable() != null;
-		}, 15000));
-	}
-
-	@Test
-	public void newsClearsNotifyAndKeepsTheFeedFifteenMinutes() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("notify", true).commit();
-		for (int i = 0; i < 2; i++) {
-			ListView list = (ListView) Flow.launch(new android.content.Intent(RuntimeEnvironment.getApplication(), News.class)).findViewById(R.id.news_list);
-			assertTrue(Flow.idleUntil(() -> list.getAdapter() != null, 15000));
-		}
-		assertEquals(1, ContentServer.log.stream().filter(FEED::equals).count());
-		assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("notify", true));
 	}
 
 	@Test

@@ -91,7 +91,7 @@ public class NotificationTest {
 		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		alarms.getNextScheduledAlarm();
 		fire(); // 105 is not newer than latest_id 105
-		Flow.idleUntil(() -> ContentServer.log.stream().filter(r -> r.contains("news_json")).count() == 2, 5000);
+		assertTrue(Flow.idleUntil(() -> ContentServer.log.stream().filter(r -> r.contains("news_json")).count() == 2, 5000));
 		Flow.idle(500);
 		assertEquals(0, notes.size());
 		assertNotNull(awaitAlarm());

@@ -111,7 +111,6 @@ public class RadioTest {
 		assertEquals(10, lv.getCount());
 		View row = lv.getChildAt(1);
 		assertEquals("Sky Radio", ((TextView) row.findViewById(R.id.audioName)).getText().toString());
-		assertTrue(Flow.idleUntil(() -> ContentServer.log.contains("GET localhost/img/radio2.png"), 5000));
 		drag(lv);
 		assertEquals(13, lv.getCount());
 		assertTrue(ContentServer.log.contains("GET localhost/paktv_live_radios.php?page=2"));

@@ -58,13 +58,6 @@ public class YouTubeTest {
 	}
 
 	@Test
-	public void aTapShowsBufferingAndOpensTheChannel() throws Exception {
-		GridView gv = open().findViewById(R.id.gridView);
-		assertEquals("https://localhost/pages/social2.html", tap(gv, 1));
-		assertTrue(ShadowToast.showedToast("Buffering..."));
-	}
-
-	@Test
 	public void channelsSplitIntoDailymotionAndYouTubeTabs() throws Exception {
 		ContentServer.override.put("social.json", "{\"data\": ["
 				+ "{\"id\": \"1\", \"channel\": \"A\", \"url\": \"https://localhost/pages/a.html\", \"category\": \"YouTube Music\", \"icon\": \"\"},"
@@ -75,6 +68,7 @@ public class YouTubeTest {
 		GridView gv = yt.findViewById(R.id.gridView);
 		assertEquals("B,D", names(gv));
 		assertEquals("https://localhost/pages/d.html", tap(gv, 1));
+		assertTrue(ShadowToast.showedToast("Buffering..."));
 		yt.findViewById(R.id.youtube_btn).performClick();
 		assertEquals("A,C", names(gv));
 		assertEquals(R.drawable.youtube_dark, background(yt, R.id.youtube_btn));

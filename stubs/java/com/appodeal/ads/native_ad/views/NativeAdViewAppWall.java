@@ -9,10 +9,6 @@ import com.appodeal.ads.NativeAd;
 
 public class NativeAdViewAppWall extends FrameLayout {
 
-	public NativeAdViewAppWall(Context context) {
-		super(context);
-	}
-
 	public NativeAdViewAppWall(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -9,10 +9,6 @@ import com.appodeal.ads.NativeAd;
 
 public class NativeAdViewNewsFeed extends FrameLayout {
 
-	public NativeAdViewNewsFeed(Context context) {
-		super(context);
-	}
-
 	public NativeAdViewNewsFeed(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -15,10 +15,6 @@ public class DiscreteSeekBar extends SeekBar {
 		void onStopTrackingTouch(DiscreteSeekBar seekBar);
 	}
 
-	public DiscreteSeekBar(Context context) {
-		super(context);
-	}
-
 	public DiscreteSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

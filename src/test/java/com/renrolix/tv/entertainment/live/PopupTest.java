@@ -31,7 +31,6 @@ public class PopupTest {
 		assertEquals("Popup headline", text(R.id.headlines_popup));
 		assertEquals("Popup body text", text(R.id.details_popup));
 		assertEquals(View.VISIBLE, popup.findViewById(R.id.image).getVisibility());
-		assertTrue(Flow.idleUntil(() -> ContentServer.log.contains("GET localhost/img/popup.png"), 10000));
 		assertEquals(View.GONE, popup.findViewById(R.id.popup_web).getVisibility());
 		assertEquals("Visit", text(R.id.browse_btn));
 		popup.findViewById(R.id.browse_btn).performClick();

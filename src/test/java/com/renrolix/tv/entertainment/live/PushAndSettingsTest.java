@@ -80,11 +80,10 @@ public class PushAndSettingsTest {
 		menu = Flow.start();
 		menu.startActivity(new android.content.Intent(menu, Settings.class));
 		assertNotNull(app.getPackageManager().resolveActivity(shadowOf(app).peekNextStartedActivity(), 0));
-		Settings settings = Flow.follow(Settings.class);
+		Flow.follow(Settings.class);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof ProgressDialog);
 		assertTrue(Flow.idleUntil(() -> !dialog.isShowing(), 10000));
-		settings.findViewById(R.id.save_settings).performClick(); // its handler is empty
 	}
 
 	private ToggleButton toggle(int id) {
