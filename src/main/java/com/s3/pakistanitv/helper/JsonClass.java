@@ -6,6 +6,7 @@ import com.renrolix.tv.entertainment.live.Splash;
 import com.s3.pakistanitv.Volley.CacheHandeler;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -66,6 +67,13 @@ public class JsonClass {
 		if (agent && Splash.Agent != null && !Splash.Agent.equals("")) {
 			con.setRequestProperty("User-Agent", Splash.Agent);
 		}
+		return body(con);
+	}
+
+	/**
+	 * The answer's body as UTF-8 text; the connection is closed after.
+	 */
+	public static String body(HttpURLConnection con) throws IOException {
 		try {
 			InputStream in = con.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

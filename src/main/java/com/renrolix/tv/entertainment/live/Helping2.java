@@ -2,8 +2,8 @@ package com.renrolix.tv.entertainment.live;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.s3.pakistanitv.helper.JsonClass;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -61,15 +61,7 @@ public class Helping2 {
 				os.write(post.getBytes("UTF-8"));
 				os.close();
 			}
-			InputStream in = con.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			con.disconnect();
-			String body = out.toString("UTF-8");
+			String body = JsonClass.body(con);
 			int from = body.indexOf(start);
 			if (from >= 0) {
 				from += start.length();
