@@ -2,6 +2,7 @@ package com.s3.pakistanitv.news;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
@@ -38,9 +39,9 @@ public class News extends Activity implements cacheResponse {
 		setContentView(R.layout.news);
 		// Cleared here so the menu opens News again only after a launch from a notification;
 		// such a launch asks the network for the item it announced.
-		boolean fromNotification = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("notify", false);
-		PreferenceManager.getDefaultSharedPreferences(this).edit()
-				.putBoolean("notify", false).commit();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		boolean fromNotification = prefs.getBoolean("notify", false);
+		prefs.edit().putBoolean("notify", false).commit();
 
 		lv = (ListView) findViewById(R.id.news_list);
 
