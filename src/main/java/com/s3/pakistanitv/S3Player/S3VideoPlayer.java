@@ -78,7 +78,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
     protected VideoView s3PlayerVideoView;
     protected AVLoadingIndicatorView s3PlayerLoadingView;
     protected ImageView s3PlayerReplayVideo;
-    protected static ImageView s3PlayerLogo;
+    protected ImageView s3PlayerLogo;
     protected RelativeLayout s3PlayerVideoLayout;
     protected ImageView s3PlayerPlayPause;
     protected DiscreteSeekBar s3PlayerSeekbar;
@@ -88,7 +88,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
     protected RelativeLayout s3PlayerOptionsContainer;
     protected ImageView s3PlayerShareVideo;
     protected LinearLayout s3PlayerControllers;
-    protected static TextView s3PlayerVideoTitle;
+    protected TextView s3PlayerVideoTitle;
     protected RelativeLayout s3PlayerVideoTitleLayout;
     protected RelativeLayout s3PlayerBannerAd;
     public ArrayAdapter<String> spinnerAdapter;
@@ -135,6 +135,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
 
         intad = new AdmobAds(this);
         s3PlayerDownloader = (ImageView) findViewById(R.id.s3Player_downloader);
+        s3PlayerFavorite = (ImageView) findViewById(R.id.s3Player_favorite);
         // A download setting of "0" hides the download button.
         if (Splash.is_download.equals("0")) {
             s3PlayerDownloader.setVisibility(View.GONE);
@@ -187,7 +188,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
 
                 @Override
                 public void onRewardedVideoClosed(boolean finished) {
-                    if (s3PlayerVideoView.isPlaying()) {
+                    if (!s3PlayerVideoView.isPlaying()) {
                         play();
                     }
                 }
@@ -543,11 +544,16 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
         }
     }
 
+    private Thread hideTimer;
+
     // Hides the controllers and shows the banner after ten seconds
     private void startThread() {
+        if (hideTimer != null) {
+            hideTimer.interrupt();
+        }
         // wait(10000) is on this thread's own monitor, which nothing notifies, so it acts as a
-        // ten-second delay. The view changes are posted with runOnUiThread because views may only
-        // be touched on the UI thread.
+        // ten-second delay; a newer timer interrupts the older one. The view changes are posted
+        // with runOnUiThread because views may only be touched on the UI thread.
         Thread t = new Thread() {
             public void run() {
                 try {
@@ -576,6 +582,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
             }
         };
         t.start();
+        hideTimer = t;
     }
 
     protected void setDataSource(String videoURL, String videoSourceName) {
@@ -731,7 +738,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
                                 // gives ["a", "b"]. Arrays.asList returns a fixed-size list.
                                 list = Arrays.asList(url2.split("\\s*,\\s*"));
                                 url = list.get(0);
-
+                                links = list;
 
                             } else if (load.equals("web")) {
                                 for (int k = 0; k < Helping2.result.size(); k++) {
@@ -758,9 +765,8 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
                 } else {
                     Toast.makeText(mcontext, "Network Problem...", Toast.LENGTH_SHORT).show();
                 }
-                // Stays null unless a rule with load "links" ran; when several did, the last one
-                // wins. The "player" branch sets the static list and url instead of this return
-                // value.
+                // Stays null unless a rule with load "links" or "player" ran; when several did, the
+                // last one wins.
                 return links;
             }
 
@@ -1013,7 +1019,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
         String rules_url = "https://www.video-rules.example/services/ptv/ptv_video_rules.php?url=";
         Helping2 helping = new Helping2(S3VideoPlayer.this);
         String post, start, end, url2, load, header;
-        private List<String> link, links, _links;
+        private List<String> link, links = new ArrayList<>(), _links;
         private DataHolder data_h;
         Thread t;
 
@@ -1084,8 +1090,8 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
         }
 
         /**
-         * Same rule handling as RulesTask.doInBackground. Only "links" rules set the returned
-         * list, and the last one wins.
+         * Same rule handling as RulesTask.doInBackground. "links" and "player" rules set the
+         * returned list, and the last one wins; without them it stays empty.
          */
         private List<String> mapdata(JSONObject obj) {
 
@@ -1111,7 +1117,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
                             url2 = url2.replaceAll("\\\\/", "/");
                             list = Arrays.asList(url2.split("\\s*,\\s*"));
                             url = list.get(0);
-
+                            links = list;
 
                         } else if (load.equals("web")) {
                             for (int k = 0; k < Helping2.result.size(); k++) {
@@ -1138,7 +1144,12 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
 
 
             } else {
-                Toast.makeText(S3VideoPlayer.this, "Network Problem...", Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(S3VideoPlayer.this, "Network Problem...", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             return links;
@@ -1176,7 +1187,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
     }
 
     private void requestForSpecificPermission() {
-        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
+        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
     }
 
     @Override
@@ -1204,7 +1215,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
     }
 
     private boolean checkIfAlreadyhavePermission() {
-        int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED) {
 
             return true;

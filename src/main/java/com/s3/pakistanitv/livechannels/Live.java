@@ -135,7 +135,9 @@ public class Live extends Activity implements ServiceData, cacheResponse {
                 // to them.
                 Cat_data.clear();
                 data.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
 
                 new GetCat().get_data(10);
             }
@@ -501,7 +503,7 @@ public class Live extends Activity implements ServiceData, cacheResponse {
                         tab_adapter = new TabAdapter(Live.this, Cat_data);
                         tab_scroll.setAdapter(tab_adapter);
 
-                        url = html_url.replaceAll(Pattern.quote("{cat}"), Cat_data.get(0).get("category").replaceAll(" ", "_"));
+                        url = html_url.replaceAll(Pattern.quote("{cat}"), Cat_data.get(0).get("category").replaceAll(" ", "_").replaceAll("/",""));
                         data_h = new DataHolder(Live.this);
                         data_h.setUrl(url);
                         data_h.setIsAds(false);
@@ -519,15 +521,18 @@ public class Live extends Activity implements ServiceData, cacheResponse {
 
                     } else {
                         Toast.makeText(context, "No data found...", Toast.LENGTH_SHORT).show();
+                        pd.dismiss();
                     }
 
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    pd.dismiss();
                 }
 
             } else {
                 Toast.makeText(context, "Network Problem...", Toast.LENGTH_SHORT).show();
+                pd.dismiss();
             }
         }
 
@@ -547,7 +552,7 @@ public class Live extends Activity implements ServiceData, cacheResponse {
             pd.setMessage("Loading Please Wait");
             pd.show();
             data_h = new DataHolder(Rule_Task.this);
-            data_h.setUrl(rules_url + id + "&url=" + url);
+            data_h.setUrl(rules_url + id + "&url=" + new Helping2(context).encodeUrl(url));
             data_h.setIsAds(false);
             data_h.setTime(0);
             new CacheHandeler(data_h, Live.this).getData();
@@ -614,7 +619,12 @@ public class Live extends Activity implements ServiceData, cacheResponse {
                 } catch (Exception e) {
                 }
             } else {
-                Toast.makeText(context, "Network Problem...", Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "Network Problem...", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             try {
@@ -646,7 +656,7 @@ public class Live extends Activity implements ServiceData, cacheResponse {
             JsonClass res = new JsonClass();
             Helping2 h = new Helping2(context);
             // params holds the channel id first and the channel url second.
-            String rep = res.Getresponse(rules_url + params[0] + "&url=" + params[1], true).toString();
+            String rep = res.Getresponse(rules_url + params[0] + "&url=" + h.encodeUrl(params[1]), true).toString();
             if (rep != null) {
                 try {
                     JSONArray array = new JSONObject(rep).getJSONArray("rule");

@@ -71,7 +71,7 @@ public class S3VideoPlayerTest {
 		}
 	}
 
-	static final String STORAGE = Manifest.permission.READ_EXTERNAL_STORAGE;
+	static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 	Application app = RuntimeEnvironment.getApplication();
 
 	@Before
@@ -229,6 +229,7 @@ public class S3VideoPlayerTest {
 		awaitStream(p, "_360.mp4");
 		p.findViewById(R.id.s3Player_downloader).performClick();
 		assertEquals(101, shadowOf(p).getLastRequestedPermission().requestCode);
+		assertArrayEquals(new String[] { STORAGE }, shadowOf(p).getLastRequestedPermission().requestedPermissions);
 		p.onRequestPermissionsResult(101, new String[] { STORAGE }, new int[] { PackageManager.PERMISSION_DENIED });
 		assertTrue(ShadowToast.showedToast("Permission are not granted"));
 		assertEquals(0, shadowOf(dm()).getRequestCount());
@@ -270,6 +271,17 @@ public class S3VideoPlayerTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), S3VideoPlayer.class);
 		i.putExtra("URL", url).putExtra("VideoTitle", "Part 1").putExtra("VideoSource", source);
 		return Robolectric.buildActivity(S3VideoPlayer.class, i).setup().get();
+	}
+
+	@Test
+	public void playerRulePlaysItsStreamAndALocalFilePlaysByPath() throws Exception {
+		Flow.start(); // the config the player reads
+		ContentServer.override.put("rules.json", "{\"video\":[{\"header\":\"\",\"post\":\"\",\"start\":\"\",\"end\":\"\","
+				+ "\"url\":\"https://localhost/media/p1.mp4\",\"load\":\"player\"}]}");
+		awaitStream(player("https://localhost/vimeo/1", "vimeo"), "/p1.mp4");
+		S3VideoPlayer p = player("/sdcard/Pak Entertainment/Part 1.mp4", "local");
+		assertEquals("/sdcard/Pak Entertainment/Part 1.mp4", video(p).getVideoPath());
+		assertEquals(View.GONE, shown(p, R.id.s3Player_downloader));
 	}
 
 	@Test

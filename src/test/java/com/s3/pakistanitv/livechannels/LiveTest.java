@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -119,7 +120,7 @@ public class LiveTest {
 		click(open(10), 3);
 		Intent play = Flow.awaitStarted(VideoPlay.class);
 		assertEquals("https://localhost/media/live_p4.mp4", play.getStringExtra("URL"));
-		assertTrue(ContentServer.log.contains("GET localhost/ptv_rules_json.php?id=4&url=https://localhost/pages/ch4.html"));
+		assertTrue(ContentServer.log.contains("GET localhost/ptv_rules_json.php?id=4&url=https%3A%2F%2Flocalhost%2Fpages%2Fch4.html"));
 		assertTrue(ContentServer.log.contains("POST localhost/pages/token.html"));
 	}
 
@@ -133,11 +134,15 @@ public class LiveTest {
 	}
 
 	@Test
-	public void withoutServerTheScreenSaysNetworkProblem() throws Exception {
+	public void withoutServerTheScreenSaysNetworkProblemAndRefreshTriesAgain() throws Exception {
 		Flow.start().findViewById(R.id.btn_liveChannels).performClick();
 		ContentServer.stop();
 		Live live = Flow.follow(Live.class);
 		assertTrue(Flow.idleUntil(() -> ShadowToast.showedToast("Network Problem..."), 10000));
 		assertEquals(0, count(live));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ContentServer.start();
+		live.findViewById(R.id.refresh).performClick();
+		assertTrue(Flow.idleUntil(() -> count(live) == 13, 10000));
 	}
 }

@@ -46,7 +46,7 @@ public class PopupActivity extends Activity {
 		// Without the extra the activity finishes before any view is bound.
 		String data = getIntent().getExtras().getString("Json");
 		if(data != null){
-			// Parsing stops at the first missing key, and fields read before it keep their values.
+			// A missing key or malformed text closes the popup, as a missing extra does.
 			try{
 			JSONObject jsonObject = new JSONObject(data);
 			 status_end=jsonObject.getJSONObject("result").getString("status_end");
@@ -61,6 +61,9 @@ public class PopupActivity extends Activity {
 			
 			}
 			catch(Exception e){
+				popupFlag = 0;
+				finish();
+				return;
 			}
 		}
 		else{
@@ -114,7 +117,13 @@ public class PopupActivity extends Activity {
 							// and BROWSABLE category alone.
 							viewIntent.setComponent(null);
 							viewIntent.setSelector(null);
-							view.getContext().startActivity(viewIntent);
+							try {
+								view.getContext().startActivity(viewIntent);
+							} catch (Exception e) {
+								Toast.makeText(PopupActivity.this,
+										"No application can handle this request. Please install a webbrowser",
+										Toast.LENGTH_SHORT).show();
+							}
 						}
 					// Returning true stops the WebView from loading the URL itself.
 					return true;

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ContentServer;
@@ -52,6 +54,15 @@ public class PopupTest {
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://localhost/pages/x.html"));
 		assertEquals("https://localhost/pages/x.html", shadowOf(popup).getNextStartedActivity().getDataString());
 		assertEquals("https://localhost/pages/popup.html", shadowOf(web).getLastLoadedUrl());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes the link
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=x"));
+		assertEquals("No application can handle this request. Please install a webbrowser", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void popupWithAKeyMissingCloses() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), PopupActivity.class).putExtra("Json", "{\"result\":{\"status_end\":\"false\"}}");
+		assertTrue(Robolectric.buildActivity(PopupActivity.class, i).setup().get().isFinishing());
 	}
 
 	@Test
