@@ -104,6 +104,8 @@ public class Audio_Player extends Activity {
         // Set up the volume seekbar
         initControls();
 
+        // A player left by an earlier visit is released before it is replaced.
+        if (mp != null) mp.release();
         mp = new MediaPlayer();
 
         btnPlay.setOnClickListener(new View.OnClickListener() {
@@ -116,8 +118,9 @@ public class Audio_Player extends Activity {
                         btnPlay.setBackgroundResource(R.drawable.player_play);
                     }
                 } else {
-                    // Resume song
-                    if (mp != null) {
+                    // Resume song; not while the station still loads, as start() before
+                    // onPrepared is a player error.
+                    if (mp != null && loadTxt.getVisibility() == View.GONE) {
                         mp.start();
                         // Changing button image to pause button
                         btnPlay.setBackgroundResource(R.drawable.player_pause);

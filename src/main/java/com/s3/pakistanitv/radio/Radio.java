@@ -100,6 +100,8 @@ public class Radio extends Activity implements ServiceData,cacheResponse {
 				// end. For example, 5 rows shown from position 15 of 20 gives 20 == 20.
 				if (lastItem == totalItems) {
 					if (paging) {
+						// No further request until this page has come (getData).
+						paging = false;
 						url1 = url + "page=" + page;
 						pd = new ProgressDialog(Radio.this,R.style.MyProgressDialog);
 						pd.setMessage("Loading Please Wait");
@@ -179,6 +181,7 @@ public class Radio extends Activity implements ServiceData,cacheResponse {
 		// A null response shows a notice and stops any further page requests.
 		if(obj!=null)
 		{
+			paging=true;
 			try {
 				jsontoMap(obj);
 			} catch (JSONException e) {

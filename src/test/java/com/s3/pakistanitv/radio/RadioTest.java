@@ -91,14 +91,18 @@ public class RadioTest {
 
 	/** A finger drags the list up by a screen, as a user scrolls. */
 	private static void drag(ListView lv) {
+		touch(lv);
+		// Until the page asked for, if any, has come.
+		assertTrue(Flow.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+	}
+
+	private static void touch(ListView lv) {
 		long t = SystemClock.uptimeMillis();
 		float x = lv.getWidth() / 2f;
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 400, 0));
 		for (int i = 1; i <= 10; i++)
 			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, 400 - i * 60, 0));
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, x, -200, 0));
-		// Until the page asked for, if any, has come.
-		assertTrue(Flow.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
 	}
 
 	private static long pageRequests() {
@@ -111,6 +115,7 @@ public class RadioTest {
 		assertEquals(10, lv.getCount());
 		View row = lv.getChildAt(1);
 		assertEquals("Sky Radio", ((TextView) row.findViewById(R.id.audioName)).getText().toString());
+		touch(lv); // touched again before page 2 has come: asked once
 		drag(lv);
 		assertEquals(13, lv.getCount());
 		assertTrue(ContentServer.log.contains("GET localhost/paktv_live_radios.php?page=2"));
@@ -130,6 +135,21 @@ public class RadioTest {
 		assertFalse(Audio_Player.mp.isPlaying());
 		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(Audio_Player.mp).getState());
 		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void reopeningReleasesTheOldPlayerAndPlayWhileLoadingWaits() throws Exception {
+		play(1);
+		MediaPlayer old = Audio_Player.mp;
+		ListView lv = radio().findViewById(R.id.radio_list);
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		Audio_Player player = Flow.follow(Audio_Player.class);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+		// As a device does: start() before prepared is a player error.
+		shadowOf(Audio_Player.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		advance(210);
+		click(player, R.id.btnPlay);
+		assertPlays(player, 2, "Sky Radio");
 	}
 
 	@Test
