@@ -101,7 +101,9 @@ public class DBCache {
 		String sql = "select min(id) from " + DATABASE_TABLE;
 		Cursor c = db.rawQuery(sql, null);
 		c.moveToFirst();
-		return c.getInt(0);
+		int min = c.getInt(0);
+		c.close();
+		return min;
 	}
 	
 	public boolean isMax(int max) {
@@ -109,6 +111,7 @@ public class DBCache {
 		Cursor c = db.rawQuery(sql, null);
 		c.moveToFirst();
 		int total = c.getInt(0);
+		c.close();
 		if(total>=max){
 			return true;
 			

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.os.StrictMode;
 
 import com.renrolix.tv.entertainment.live.AppTestRunner;
 import com.renrolix.tv.entertainment.live.Flow;
@@ -16,6 +17,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Vector;
 
 import stubs.server.ContentServer;
 
@@ -89,9 +93,17 @@ public class CacheHandelerTest {
 
 	@Test
 	public void dbCacheKeepsAtMost200RowsDroppingTheOldest() {
+		// The device's leak check: a cursor dropped unclosed is reported when collected.
+		List<String> leaks = new Vector<String>();
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyListener(Runnable::run, v -> {
+			if (String.valueOf(v.getMessage()).contains("from Services")) leaks.add(v.getMessage());
+		}).build());
 		DBCache db = new DBCache(app).open();
 		for (int i = 0; i < 205; i++)
 			db.insertRecords("u" + i, COPY, 0);
+		for (int i = 0; i < 3; i++) { System.gc(); System.runFinalization(); }
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		assertEquals(leaks.toString(), 0, leaks.size());
 		Cursor all = db.getRecords(), oldest = db.getRecordsByUrl("u4"), kept = db.getRecordsByUrl("u5");
 		assertEquals(DBCache.Max, all.getCount());
 		assertEquals(0, oldest.getCount());
