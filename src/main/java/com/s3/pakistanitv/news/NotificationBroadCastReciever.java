@@ -190,6 +190,8 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
 				connection.connect();
 				InputStream in = connection.getInputStream();
 				Bitmap myBitmap = BitmapFactory.decodeStream(in);
+				in.close();
+				connection.disconnect();
 				return myBitmap;
 
 			} catch (MalformedURLException e1) {
@@ -223,13 +225,12 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
 			    notificationView_S.setTextViewText(com.renrolix.tv.entertainment.live.R.id.appName, headlines);
 			    notificationView_S.setImageViewBitmap(com.renrolix.tv.entertainment.live.R.id.notifiation_image, result);
 			    
-			    // bigContentView exists only from API 16. Older devices get the small layout as
-			    // contentView.
+			    // bigContentView exists only from API 16 and shows only when expanded. Every
+			    // device gets the small layout as contentView.
 			    if (Build.VERSION.SDK_INT >= 16) { 
 			    	notification.bigContentView = notificationView;
 			    }
-			    else
-			    	notification.contentView = notificationView_S;
+			    notification.contentView = notificationView_S;
 			    
 			    Intent notificationIntent = new Intent(ctx, Splash.class);
 			    notificationIntent.putExtra("notify", true);
@@ -254,6 +255,7 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
 			    
 			    savePreferences("latest_id",id);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			
 		}

@@ -63,6 +63,8 @@ public class NotificationTest {
 		assertEquals("Headline 105", ((TextView) big.findViewById(R.id.appName)).getText().toString());
 		assertEquals("2024-06-14", ((TextView) big.findViewById(R.id.not_date)).getText().toString());
 		assertTrue(((ImageView) big.findViewById(R.id.notifiation_image)).getDrawable() instanceof BitmapDrawable);
+		View small = n.contentView.apply(app, new FrameLayout(app)); // the collapsed view shows it too
+		assertEquals("Headline 105", ((TextView) small.findViewById(R.id.appName)).getText().toString());
 		assertTrue((n.defaults & Notification.DEFAULT_SOUND) != 0);
 		assertEquals("105", prefs().getString("latest_id", null));
 		assertTrue(ContentServer.log.contains("GET www.media-feed.example/services/ptv/html/ptv_latest_news_json.html"));
