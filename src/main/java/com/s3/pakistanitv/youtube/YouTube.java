@@ -72,16 +72,16 @@ public class YouTube extends Activity implements View.OnClickListener, ServiceDa
 					Toast.makeText(context,"Buffering...",Toast.LENGTH_SHORT).show();
 					ad = new AdmobAds(YouTube.this, Banner_Adview, 0);
 				}catch(Exception e){
-					// Fall back to opening the stream in an external viewer
-					try {
+				}
+				// Open the stream in an external viewer, with or without the ad
+				try {
 
-						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
-								.parse(map.get("url"))));
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+							.parse(map.get("url"))));
 
-					} catch (Exception e1) {
-						Toast.makeText(context, "No Internet Connection...",
-								Toast.LENGTH_SHORT).show();
-					}
+				} catch (Exception e1) {
+					Toast.makeText(context, "No Internet Connection...",
+							Toast.LENGTH_SHORT).show();
 				}
 
 			}
