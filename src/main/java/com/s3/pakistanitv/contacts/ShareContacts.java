@@ -170,6 +170,7 @@ public class ShareContacts extends Activity {
 				}
 			}
 		}
+		cur.close();
 		return contacts;
 	}
 }

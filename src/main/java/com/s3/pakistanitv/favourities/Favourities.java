@@ -114,6 +114,7 @@ public class Favourities extends Activity {
             });
 
         }
+        c.close();
 
     }
 
