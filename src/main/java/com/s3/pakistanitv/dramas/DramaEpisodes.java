@@ -144,6 +144,8 @@ public class DramaEpisodes extends Activity implements ServiceData,cacheResponse
 
 	@Override
 	public void OnComplete(boolean is_next) {
+		if (pd != null && pd.isShowing())
+			pd.dismiss();
 		if(is_next){
 			 for(int i = 0; i < data.size(); i++){
 				   HashMap<String, String> map = data.get(i);

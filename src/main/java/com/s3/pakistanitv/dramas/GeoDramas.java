@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -215,10 +216,10 @@ public class GeoDramas extends Activity implements View.OnClickListener, Service
 				        mAsync.cancel(true);
 				    }
 					// seq is the text from the last onTextChanged. Empty text skips suggestions,
-					// and only spaces are escaped in the request.
+					// and the text is URL-encoded in the request (a space as %20).
 					if(!seq.toString().equals("")){
 			        LoadAutocomplete loadAutocomplete = new LoadAutocomplete(GeoDramas.this, Auto_textview);
-					loadAutocomplete.loadSuggestions(Autotext_url + seq.toString().replace(" ", "%20"),seq.toString());
+					loadAutocomplete.loadSuggestions(Autotext_url + Uri.encode(seq.toString()),seq.toString());
 			        }			
 				}
 			});
@@ -253,11 +254,13 @@ public class GeoDramas extends Activity implements View.OnClickListener, Service
 			// once. The new list is bound when page 1 arrives.
 			data.clear();
 			data = new ArrayList<HashMap<String, String>>();
-			adapter.notifyDataSetChanged();
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			Auto_textview.setText("");
 			searchFlag=0;
 			keyword="";
 			paging=true;
+			loading=false;
 			page=1;
 			pd = new ProgressDialog(this, R.style.MyProgressDialog);
 		    pd.setMessage("Loading Please Wait");
@@ -279,15 +282,18 @@ public class GeoDramas extends Activity implements View.OnClickListener, Service
 		imm.hideSoftInputFromWindow(Auto_textview.getWindowToken(), 0);
 		if (Auto_textview.getText().toString().trim().length() > 0) {
 		    keyword = Auto_textview.getText().toString().trim();
-		    // Spaces become "+", the query-string form of a space.
-		    keyword = keyword.replace(" ", "+");
+		    // URL-encoded, with spaces as "+", the query-string form of a space.
+		    keyword = Uri.encode(keyword).replace("%20", "+");
 		    page=1;
 		    paging=true;
+		    loading=false;
 		    // searchFlag 1 makes an empty first page of a search clear the list instead of keeping
 		    // the earlier rows.
 		    searchFlag=1;
 		    url1 = url + "page="+page + "&keyword="+keyword;
 		    data.clear();
+		    if (adapter != null)
+		    	adapter.notifyDataSetChanged();
 		    pd = new ProgressDialog(this, R.style.MyProgressDialog);
 		    pd.setMessage("Loading Please Wait");
 		    pd.show();
@@ -305,6 +311,8 @@ public class GeoDramas extends Activity implements View.OnClickListener, Service
   
 	@Override
 	public void OnComplete(boolean is_next) {
+		if (pd != null && pd.isShowing())
+			pd.dismiss();
 		if(is_next){
 			if(page==1){
 				adapter = new GeoDramasAdapter(GeoDramas.this, data);

@@ -181,14 +181,13 @@ public class GeoDramasParts extends Activity implements ServiceData, cacheRespon
                 if (lastItem == totalItems && paging) {
                     if (loading) {
                         loading = false;
-                        url = url + "&page=" + page;
                         pd = new ProgressDialog(GeoDramasParts.this,
                                 R.style.MyProgressDialog);
                         pd.setMessage("Loading Please Wait");
                         pd.show();
 
                         data_h = new DataHolder(GeoDramasParts.this);
-                        data_h.setUrl(url);
+                        data_h.setUrl(url + "&page=" + page);
                         data_h.setIsAds(false);
                         data_h.setTime(15);
                         new CacheHandeler(data_h, GeoDramasParts.this).getData();

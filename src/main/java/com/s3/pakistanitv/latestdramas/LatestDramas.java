@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -205,13 +206,13 @@ public class LatestDramas extends Activity implements View.OnClickListener,
 			        mAsync.cancel(true);
 			    }
 
-				// No suggestions are requested for empty text. Spaces are sent as %20 here, unlike
-				// the '+' used for search keywords.
+				// No suggestions are requested for empty text. The text is URL-encoded, spaces as
+				// %20 here, unlike the '+' used for search keywords.
 				if(!seq.toString().equals("")) {
 					LoadAutocomplete usi = new LoadAutocomplete(
 							LatestDramas.this, Auto_textview);
 					usi.loadSuggestions(
-							Autotext_url + seq.toString().replace(" ", "%20"),
+							Autotext_url + Uri.encode(seq.toString()),
 							seq.toString());
 				}
 				
@@ -255,6 +256,7 @@ public class LatestDramas extends Activity implements View.OnClickListener,
 			searchFlag = 0;
 			keyword = "";
 			paging = true;
+			loading = false;
 			page = 1;
 			pd = new ProgressDialog(LatestDramas.this,R.style.MyProgressDialog);
 			pd.setMessage("Loading Please Wait");
@@ -276,15 +278,19 @@ public class LatestDramas extends Activity implements View.OnClickListener,
 		imm.hideSoftInputFromWindow(Auto_textview.getWindowToken(), 0);
 		if (Auto_textview.getText().toString().trim().length() > 0) {
 			keyword = Auto_textview.getText().toString().trim();
-			// Spaces become '+' for the query string, e.g. "dil e nadaan" gives "dil+e+nadaan".
-			keyword = keyword.replace(" ", "+");
+			// URL-encoded, spaces as '+', e.g. "dil e nadaan" gives "dil+e+nadaan".
+			keyword = Uri.encode(keyword).replace("%20", "+");
 			page=1;
 			paging=true;
+			loading=false;
 			searchFlag = 1;
 
 			url = init_url + "page=" + page + "&keyword=" + keyword;
 
 			data.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 
 			pd = new ProgressDialog(LatestDramas.this,R.style.MyProgressDialog);
 			pd.setMessage("Loading Please Wait");
@@ -311,10 +317,14 @@ public class LatestDramas extends Activity implements View.OnClickListener,
 	
 
 	/**
-	 * Mirrors the two branches of getData but leaves the loading flag and the dialog untouched.
+	 * Mirrors the two branches of getData and dismisses the dialog, but leaves the loading flag
+	 * untouched.
 	 */
 	@Override
 	public void OnComplete(boolean is_next) {
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
 		if (is_next) {
 			if (page == 1) {
 				adapter = new LatestDramasAdapter(LatestDramas.this, data);

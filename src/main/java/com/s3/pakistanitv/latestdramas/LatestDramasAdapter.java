@@ -43,7 +43,6 @@ public class LatestDramasAdapter extends BaseAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
  
 		db = new DBHandler(context);
-		db.open();
 		initChecks();
 	}
 
@@ -67,6 +66,7 @@ public class LatestDramasAdapter extends BaseAdapter {
 		}
 
 		// One favourites lookup per row, matched by the row's "id".
+		db.open();
 		for (int i = 0; i < data.size(); i++) {
 			String id = data.get(i).get("id");
 			if (db.isFavourites(id)) {
@@ -75,6 +75,7 @@ public class LatestDramasAdapter extends BaseAdapter {
 				programsChecks[i]=false;
 			}
 		}
+		db.close();
  
 	}
 
@@ -124,9 +125,11 @@ public class LatestDramasAdapter extends BaseAdapter {
 
 			public void onClick(View v) {
 				String s = flag; 
+				db.open();
 				db.insertFavouritiesRecord(map.get("img"), map.get("id"),
 						map.get("name"),
 						s);
+				db.close();
 				// The flag is set directly because the size is unchanged, so notifyDataSetChanged
 				// will not rebuild the flags.
 				programsChecks[position] = true;

@@ -165,10 +165,13 @@ public class LatestDramasParts extends Activity implements ServiceData,
 	}
 
 	/**
-	 * Same conversion and binding as getData, but it does not dismiss the progress dialog.
+	 * Same conversion and binding as getData, and it dismisses the progress dialog too.
 	 */
 	@Override
 	public void OnComplete(boolean is_next) {
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
 		if (is_next) {
 			for (int i = 0; i < data.size(); i++) {
 				HashMap<String, String> map = data.get(i);

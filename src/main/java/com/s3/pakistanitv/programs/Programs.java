@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -82,9 +83,9 @@ public class Programs extends Activity implements View.OnClickListener,
 	private AutoTextTask mAsync;
 
 	/**
-	 * Blocks duplicate page requests. A scroll request sets it false, and only a non-null response
-	 * sets it true again. An empty data array leaves it false, so scrolling stops asking for
-	 * pages.
+	 * Blocks duplicate page requests. A scroll, search or refresh request sets it false, and only a
+	 * non-null response sets it true again. An empty data array leaves it false, so scrolling
+	 * stops asking for pages.
 	 */
 	private boolean loading = true;
 	int totalItems;
@@ -227,14 +228,14 @@ public class Programs extends Activity implements View.OnClickListener,
 					mAsync.cancel(true);
 				}
 
-				// Suggestions are asked for only when there is text. Spaces become %20, so
-				// "morning show" is sent as "morning%20show".
+				// Suggestions are asked for only when there is text, URL-encoded: spaces become
+				// %20, so "morning show" is sent as "morning%20show".
 				if (!seq.toString().equals("")) {
 					LoadAutocomplete loadAutocomplete = new LoadAutocomplete(
 							Programs.this,
 							Auto_textview);
 					loadAutocomplete.loadSuggestions((Autotext_url
-							+ seq.toString().replace(" ", "%20")),
+							+ Uri.encode(seq.toString())),
 							seq.toString());
 				}
 
@@ -257,6 +258,7 @@ public class Programs extends Activity implements View.OnClickListener,
 			searchFlag = 0;
 			keyword = "";
 			paging = true;
+			loading = false;
 			page = 1;
 
 			pd = new ProgressDialog(this, R.style.MyProgressDialog);
@@ -286,19 +288,22 @@ public class Programs extends Activity implements View.OnClickListener,
 
 	/**
 	 * Starts a new search from page 1, so the response replaces the adapter instead of appending.
-	 * The trimmed text has spaces turned into '+', so "morning show" becomes keyword=morning+show.
-	 * Empty input only shows an alert.
+	 * The trimmed text is URL-encoded with spaces as '+', so "morning show" becomes
+	 * keyword=morning+show. Empty input only shows an alert.
 	 */
 	private void PerformSearch() {
 		imm.hideSoftInputFromWindow(Auto_textview.getWindowToken(), 0);
 		if (Auto_textview.getText().toString().trim().length() > 0) {
 			keyword = Auto_textview.getText().toString().trim();
-			keyword = keyword.replace(" ", "+");
+			keyword = Uri.encode(keyword).replace("%20", "+");
 			page = 1;
 			paging = true;
+			loading = false;
 			searchFlag = 1;
 			url = init_url + "page=" + page + "&keyword=" + keyword;
 			data.clear();
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 
 			pd = new ProgressDialog(this, R.style.MyProgressDialog);
 			pd.setMessage("Loading Please Wait");
@@ -346,6 +351,8 @@ public class Programs extends Activity implements View.OnClickListener,
 	@Override
 	public void OnComplete(boolean is_next) {
 
+		if (pd != null && pd.isShowing())
+			pd.dismiss();
 		if (is_next) {
 			if (page == 1) {
 				adapter = new ProgramsAdapter(context, data);

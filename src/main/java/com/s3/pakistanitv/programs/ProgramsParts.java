@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -90,7 +91,7 @@ public class ProgramsParts extends Activity implements ServiceData,
 			tv_partText.setText(name);	//program_text of eponsides page(topside)
 			// The title keeps the raw name, and only the query copy is encoded. For example, "My
 			// Show" is sent as program=My%20Show.
-			name = name.replace(" ", "%20");
+			name = Uri.encode(name);
 			// page is 1 here, so the first URL ends in "&page=1". init_url and init_url2 hold the
 			// same string.
 			if (page == 1) {
@@ -185,6 +186,8 @@ public class ProgramsParts extends Activity implements ServiceData,
 
 	@Override
 	public void OnComplete(boolean is_next) {
+		if (pd != null && pd.isShowing())
+			pd.dismiss();
 		if (is_next) {
 			if (page == 1) {
 				partsAdapter = new GeoDramasPartsAdapter(context, data);

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ContentServer;
 
@@ -50,12 +52,24 @@ public class DramasTest {
 	public static void scrollToEnd(ListView lv) {
 		lv.setSelection(lv.getCount() - 1);
 		Flow.idleUntil(() -> lv.getLastVisiblePosition() == lv.getCount() - 1, 5000);
+		drag(lv);
+		Flow.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+	}
+
+	public static void drag(ListView lv) {
 		long t = SystemClock.uptimeMillis();
 		float x = lv.getWidth() / 2f, y = lv.getHeight() / 2f;
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 100, 0));
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 100, 0));
-		Flow.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+	}
+
+	/** Searches for text, backs out of the loading dialog and drags the list before the answer is in. */
+	public static void searchAndDrag(AutoCompleteTextView field, View search, ListView lv, String text) {
+		field.setText(text);
+		search.performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		drag(lv);
 	}
 
 	/** Scrolls to the end and checks that no page was asked for (no loading dialog shown). */
@@ -78,6 +92,8 @@ public class DramasTest {
 		rows(parts.lv, 10);
 		scrollToEnd(parts.lv);
 		rows(parts.lv, 13);
+		scrollToEnd(parts.lv);
+		assertEquals(1, asked("cid=12&page=3"));
 		parts.lv.performItemClick(null, 0, 0);
 		DramaEpisodes episode = Flow.follow(DramaEpisodes.class);
 		assertEquals("River Song Episode 13", episode.tv_episode_name.getText().toString());
@@ -132,5 +148,21 @@ public class DramasTest {
 		s.btn_refresh.performClick();
 		rows(s.lv, 10);
 		assertEquals("", field.getText().toString());
+	}
+
+	@Test
+	public void refreshAfterAFailedLoadThenASearchEmptiesTheListAtOnceAndAsksOnce() throws Exception {
+		ContentServer.override.put("dramas.json", "broken");
+		Flow.start().findViewById(R.id.btn_dramas).performClick();
+		GeoDramas s = Flow.follow(GeoDramas.class);
+		assertTrue(Flow.idleUntil(() -> ShadowToast.showedToast("No Dramas Found"), 10000));
+		ContentServer.override.clear();
+		s.btn_refresh.performClick();
+		rows(s.lv, 10);
+		searchAndDrag(s.Auto_textview, s.Search_btn, s.lv, "song");
+		assertEquals(0, s.lv.getCount());
+		rows(s.lv, 2);
+		Flow.idle(300);
+		assertEquals(2, s.lv.getCount());
 	}
 }

@@ -4,6 +4,7 @@ import static com.s3.pakistanitv.dramas.DramasTest.asked;
 import static com.s3.pakistanitv.dramas.DramasTest.rows;
 import static com.s3.pakistanitv.dramas.DramasTest.scrollAsksNothing;
 import static com.s3.pakistanitv.dramas.DramasTest.scrollToEnd;
+import static com.s3.pakistanitv.dramas.DramasTest.searchAndDrag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -132,6 +133,16 @@ public class LatestDramasTest {
 		scrollToEnd(s.lv);
 		assertEquals(1, asked("php?page=2&keyword=moon"));
 		scrollAsksNothing(s.lv);
+		assertEquals(2, s.lv.getCount());
+	}
+
+	@Test
+	public void aSearchEmptiesTheListAtOnceAndAsksOnce() throws Exception {
+		LatestDramas s = open();
+		searchAndDrag(s.Auto_textview, s.Search_btn, s.lv, "moon");
+		assertEquals(0, s.lv.getCount());
+		rows(s.lv, 2);
+		Flow.idle(300);
 		assertEquals(2, s.lv.getCount());
 	}
 }

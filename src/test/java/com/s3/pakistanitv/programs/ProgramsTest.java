@@ -1,5 +1,6 @@
 package com.s3.pakistanitv.programs;
 
+import static com.s3.pakistanitv.dramas.DramasTest.searchAndDrag;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
@@ -181,5 +182,17 @@ public class ProgramsTest {
 		((TextView) p.findViewById(R.id.auto_textview)).setText("cricket");
 		p.findViewById(R.id.search_txt).performClick();
 		waitRows(lv, 0);
+	}
+
+	@Test
+	public void aSearchEmptiesTheListAtOnceAndAsksOnce() throws Exception {
+		Programs p = open();
+		ListView lv = p.findViewById(R.id.pro_list);
+		waitRows(lv, 10);
+		searchAndDrag(p.findViewById(R.id.auto_textview), p.findViewById(R.id.search_txt), lv, "morning");
+		assertEquals(0, lv.getCount());
+		waitRows(lv, 1);
+		Flow.idle(300);
+		assertEquals(1, lv.getCount());
 	}
 }
