@@ -138,18 +138,20 @@ public class RadioTest {
 	}
 
 	@Test
-	public void reopeningReleasesTheOldPlayerAndPlayWhileLoadingWaits() throws Exception {
-		play(1);
-		MediaPlayer old = Audio_Player.mp;
+	public void playWhileLoadingWaitsAndReopeningReleasesTheOldPlayer() throws Exception {
 		ListView lv = radio().findViewById(R.id.radio_list);
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		Audio_Player player = Flow.follow(Audio_Player.class);
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
 		// As a device does: start() before prepared is a player error.
 		shadowOf(Audio_Player.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		advance(210);
+		assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(Audio_Player.mp).getState());
 		click(player, R.id.btnPlay);
 		assertPlays(player, 2, "Sky Radio");
+		MediaPlayer old = Audio_Player.mp;
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		Flow.follow(Audio_Player.class);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
 	}
 
 	@Test
