@@ -62,7 +62,7 @@ public class DramaEpisodes extends Activity implements ServiceData,cacheResponse
  	    }
 		
 		if(!Splash.appodeal.equalsIgnoreCase("")){
-	        Appodeal.show(DramaEpisodes.this, 4);
+	        Appodeal.show(DramaEpisodes.this, Appodeal.BANNER);
 		   }
 		
 		context=this;
@@ -131,7 +131,7 @@ public class DramaEpisodes extends Activity implements ServiceData,cacheResponse
 	@Override
 	protected void onResume() {
 		if(!Splash.appodeal.equalsIgnoreCase("")){
-            Appodeal.onResume(DramaEpisodes.this, 4);
+            Appodeal.onResume(DramaEpisodes.this, Appodeal.BANNER);
            }
 		// The container is emptied first, so each resume attaches exactly one new banner. A
 		// failure to create it is ignored.

@@ -89,7 +89,7 @@ public class GeoDramas extends Activity implements View.OnClickListener, Service
 		if(!Splash.appodeal.equalsIgnoreCase("")){
 			Appodeal.setAutoCacheNativeIcons(true);
 	        Appodeal.setAutoCacheNativeMedia(false);
-	        Appodeal.initialize(this, Splash.appodeal, 512);
+	        Appodeal.initialize(this, Splash.appodeal, Appodeal.NATIVE);
 		    Appodeal.setNativeCallbacks(new NativeCallbacks() {
 			@Override
 			public void onNativeLoaded(List<NativeAd> nativeAds) {
@@ -100,7 +100,7 @@ public class GeoDramas extends Activity implements View.OnClickListener, Service
 			}
 			@Override
 			public void onNativeFailedToLoad() {
-				Appodeal.show(GeoDramas.this,4);
+				Appodeal.show(GeoDramas.this, Appodeal.BANNER);
 				Native_ad = false;
 			}
 			@Override
@@ -232,7 +232,7 @@ public class GeoDramas extends Activity implements View.OnClickListener, Service
 	protected void onResume() {
     	// Once a native ad has been shown, Appodeal.onResume is skipped.
     	if(!Splash.appodeal.equalsIgnoreCase("") && !Native_ad){
-            Appodeal.onResume(this, 512);
+            Appodeal.onResume(this, Appodeal.NATIVE);
            }
 		Banner_Adview.removeAllViews();
 		try {

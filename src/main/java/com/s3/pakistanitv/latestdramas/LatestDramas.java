@@ -80,7 +80,7 @@ public class LatestDramas extends Activity implements View.OnClickListener,
 			webview.loadUrl(Splash.banner_url);
 		}
 		if (!Splash.appodeal.equalsIgnoreCase("")) {
-			Appodeal.show(LatestDramas.this,4);
+			Appodeal.show(LatestDramas.this, Appodeal.BANNER);
 		}
 		
 		context=this;
@@ -225,7 +225,7 @@ public class LatestDramas extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		if (!Splash.appodeal.equalsIgnoreCase("")) {
-			Appodeal.show(LatestDramas.this,4);
+			Appodeal.show(LatestDramas.this, Appodeal.BANNER);
 		}
 		Banner_Adview.removeAllViews();
 		try {

@@ -75,7 +75,7 @@ public class LatestDramasParts extends Activity implements ServiceData,
 			webview.loadUrl(Splash.banner_url);
 		}
 		if (!Splash.appodeal.equalsIgnoreCase("")) {
-			Appodeal.show(LatestDramasParts.this,4);
+			Appodeal.show(LatestDramasParts.this, Appodeal.BANNER);
 		}
 		
 		context = this;
@@ -158,7 +158,7 @@ public class LatestDramasParts extends Activity implements ServiceData,
 	@Override
 	protected void onResume() {
 		if (!Splash.appodeal.equalsIgnoreCase("")) {
-			Appodeal.show(LatestDramasParts.this,4);
+			Appodeal.show(LatestDramasParts.this, Appodeal.BANNER);
 		}
 		 
 		super.onResume();

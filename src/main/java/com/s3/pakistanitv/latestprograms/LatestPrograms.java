@@ -61,7 +61,7 @@ public class LatestPrograms extends Activity implements cacheResponse {
 			webview.loadUrl(Splash.banner_url);
 		}
 		if (!Splash.appodeal.equalsIgnoreCase("")) {
-			Appodeal.show(LatestPrograms.this, 4);
+			Appodeal.show(LatestPrograms.this, Appodeal.BANNER);
 		}
 
 		context = this;
@@ -133,7 +133,7 @@ public class LatestPrograms extends Activity implements cacheResponse {
 	@Override
 	protected void onResume() {
 		if (!Splash.appodeal.equalsIgnoreCase("")) {
-			Appodeal.show(LatestPrograms.this, 4);
+			Appodeal.show(LatestPrograms.this, Appodeal.BANNER);
 		}
 		Banner_Adview.removeAllViews();
 		try {

@@ -95,7 +95,7 @@ public class Live extends Activity implements ServiceData, cacheResponse {
         }
 
         if (!Splash.appodeal.equalsIgnoreCase("")) {
-            Appodeal.show(this, 4);
+            Appodeal.show(this, Appodeal.BANNER);
         }
 
         context = this;
@@ -252,7 +252,7 @@ public class Live extends Activity implements ServiceData, cacheResponse {
     protected void onResume() {
 
         if (!Splash.appodeal.equalsIgnoreCase("")) {
-            Appodeal.onResume(this, 4);
+            Appodeal.onResume(this, Appodeal.BANNER);
         }
 
         Banner_Adview.removeAllViews();

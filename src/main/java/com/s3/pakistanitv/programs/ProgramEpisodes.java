@@ -65,7 +65,7 @@ public class ProgramEpisodes extends Activity implements ServiceData, cacheRespo
 		}
 		
 		if (!Splash.appodeal.equalsIgnoreCase("")){
-			Appodeal.show(ProgramEpisodes.this, 4);
+			Appodeal.show(ProgramEpisodes.this, Appodeal.BANNER);
 		}
 		
 		context=this;
@@ -142,7 +142,7 @@ public class ProgramEpisodes extends Activity implements ServiceData, cacheRespo
 	@Override
 	protected void onResume() {
 		if (!Splash.appodeal.equalsIgnoreCase("")){
-			Appodeal.onResume(ProgramEpisodes.this, 4);
+			Appodeal.onResume(ProgramEpisodes.this, Appodeal.BANNER);
 		}
 		super.onResume();
 	}

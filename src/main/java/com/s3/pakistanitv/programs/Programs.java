@@ -101,7 +101,7 @@ public class Programs extends Activity implements View.OnClickListener,
 			if(!Splash.banner_url.equalsIgnoreCase(""))
 			 webview.loadUrl(Splash.banner_url);
 			if(!Splash.appodeal.equalsIgnoreCase(""))
-				Appodeal.show(this, 4);
+				Appodeal.show(this, Appodeal.BANNER);
 
 		context = this;
 		Banner_Adview = (RelativeLayout) findViewById(R.id.Banner_Ad);
@@ -329,7 +329,7 @@ public class Programs extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		if(!Splash.appodeal.equalsIgnoreCase(""))
-			Appodeal.onResume(this, 4);
+			Appodeal.onResume(this, Appodeal.BANNER);
 		Banner_Adview.removeAllViews();
 
 

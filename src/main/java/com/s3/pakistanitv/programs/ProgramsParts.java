@@ -74,7 +74,7 @@ public class ProgramsParts extends Activity implements ServiceData,
 			if(!Splash.banner_url.equalsIgnoreCase(""))
 			 webview.loadUrl(Splash.banner_url);
 			if(!Splash.appodeal.equalsIgnoreCase(""))
-				Appodeal.show(this, 4);
+				Appodeal.show(this, Appodeal.BANNER);
 
 		context = this;
 		Banner_Adview = (RelativeLayout) findViewById(R.id.Banner_Ad);
@@ -174,7 +174,7 @@ public class ProgramsParts extends Activity implements ServiceData,
 	@Override
 	protected void onResume() {
 		if(!Splash.appodeal.equalsIgnoreCase(""))
-			Appodeal.onResume(this, 4);
+			Appodeal.onResume(this, Appodeal.BANNER);
 		// Empties the banner first so resumes do not stack ads. Ad errors are ignored.
 		Banner_Adview.removeAllViews();
 		try {

@@ -52,7 +52,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class    MainActivity extends Activity implements
+public class MainActivity extends Activity implements
 		OnClickListener {
 	public static String imei_no = "";
 	public static String email;
@@ -125,8 +125,8 @@ public class    MainActivity extends Activity implements
 				
 				@Override
 				public void onNativeShown(NativeAd ad) {
-					// Once a native ad is shown, onResume stops calling Appodeal.onResume for type
-					// 4.
+					// Once a native ad is shown, onResume stops calling Appodeal.onResume for the
+					// banner.
 					Native_ad = true;
 				}
 				
@@ -136,9 +136,9 @@ public class    MainActivity extends Activity implements
 				
 				@Override
 				public void onNativeFailedToLoad() {
-					// On native failure the code falls back to showing ad type 4. The flag is
+					// On native failure the code falls back to showing the banner. The flag is
 					// cleared so onResume keeps resuming that type.
-					Appodeal.show(MainActivity.this, 4);
+					Appodeal.show(MainActivity.this, Appodeal.BANNER);
 					Native_ad = false;
 				}
 			});
@@ -412,7 +412,7 @@ public class    MainActivity extends Activity implements
 	protected void onResume() {
 		if(! Splash.appodeal.equalsIgnoreCase("")){
 			if (!Native_ad) {
-				Appodeal.onResume(this, 4);
+				Appodeal.onResume(this, Appodeal.BANNER);
 			}
 		}
 		super.onResume();
