@@ -334,7 +334,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
             public void onClick(View v) {
                 if (video_source.equals("local")) {
                     Uri videofileuri;
-                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         videofileuri = FileProvider.getUriForFile(S3VideoPlayer.this, "com.renrolix.tv.entertainment.live.provider", new File(myURL));
                     } else {
                         videofileuri = Uri.parse("file://" + myURL);
@@ -1173,7 +1173,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
      * Request code 101 must match the case in onRequestPermissionsResult.
      */
     void permissionsFunction() {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (!checkIfAlreadyhavePermission()) {
                 requestForSpecificPermission();
             } else {

@@ -227,7 +227,7 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
 			    
 			    // bigContentView exists only from API 16 and shows only when expanded. Every
 			    // device gets the small layout as contentView.
-			    if (Build.VERSION.SDK_INT >= 16) { 
+			    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { 
 			    	notification.bigContentView = notificationView;
 			    }
 			    notification.contentView = notificationView_S;

@@ -30,7 +30,7 @@ public final class ServerUtilities {
 			os.close();
 			int status = con.getResponseCode();
 			con.disconnect();
-			if (status == 200) {
+			if (status == HttpURLConnection.HTTP_OK) {
 				GCMRegistrar.setRegisteredOnServer(context, true);
 				Intent intent = new Intent("pakistani.tv.live.channels.ptv.video.DISPLAY_MESSAGE");
 				intent.putExtra("message", "Registered");

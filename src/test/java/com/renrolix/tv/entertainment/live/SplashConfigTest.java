@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.s3.pakistanitv.Volley.CacheHandeler;
@@ -54,7 +55,7 @@ public class SplashConfigTest {
 		assertEquals("https://localhost/pages/rate.html", Splash.Rate_url);
 		assertEquals("Visit", Splash.btn_text);
 
-		SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences(Splash.PREF_NAME, 0);
+		SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences(Splash.PREF_NAME, Context.MODE_PRIVATE);
 		assertEquals("60", pref.getString(Splash.KEY_ALARM, null));
 		assertEquals("30", pref.getString(Splash.KEY_NEWS_ALARM, null));
 		assertEquals("https://localhost/pages/share.html", pref.getString(PopUpTask.Share_url, null));
