@@ -102,13 +102,13 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
     String video_url;
     String video_id;
     String video_source = "youtube";
-    private boolean flag, isPrepared;
+    private boolean canSeek, isPrepared;
     private MediaPlayer s3MediaPlayer;
     private Animation viewSlideUp, viewSlideDown;
     private int position;
     private AdmobAds ad;
     private AdmobAds intad;
-    private int temp;
+    private int lastPosition;
     boolean downloading = false;
     private boolean ad_visible = true;
     ArrayList<HashMap<String, String>> mData = new ArrayList<>();
@@ -143,21 +143,21 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Reads the launch extras, which must be present; each value falls back to its default
         // when missing.
-        video_url = getIntent().getExtras().getString("URL", " ").toString();
-        video_id = getIntent().getExtras().getString("id", " ").toString();
-        video_source = getIntent().getExtras().getString("VideoSource", "youtube").toString();
-        video_title = getIntent().getExtras().getString("VideoTitle", " ").toString();
+        video_url = getIntent().getExtras().getString("URL", " ");
+        video_id = getIntent().getExtras().getString("id", " ");
+        video_source = getIntent().getExtras().getString("VideoSource", "youtube");
+        video_title = getIntent().getExtras().getString("VideoTitle", " ");
         s3PlayerVideoTitle = (TextView) findViewById(R.id.s3Player_videoTitle);
         s3PlayerVideoTitle.setText(Html.fromHtml(video_title));
 
-        // flag_value becomes true if any interstitial ratio is not "0". Appodeal is set up only
-        // when a key exists and every ratio is "0".
+        // hasInterstitialRatio becomes true if any interstitial ratio is not "0". Appodeal is set
+        // up only when a key exists and every ratio is "0".
         for (int i = 0; i < Splash.Interestitial_Ratio.length; i++) {
             if (!Splash.Interestitial_Ratio[i].equals("0")) {
-                flag_value = true;
+                hasInterstitialRatio = true;
             }
         }
-        if (!Splash.appodeal.equalsIgnoreCase("") && !flag_value) {
+        if (!Splash.appodeal.equalsIgnoreCase("") && !hasInterstitialRatio) {
             // interstitial (1) and rewarded video (128)
             Appodeal.initialize(this, Splash.appodeal, 129);
 
@@ -217,7 +217,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
             if (s3PlayerVideoView.isPlaying()) {
                 pause();
             }
-            flag = false;
+            canSeek = false;
             isPrepared = false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -237,7 +237,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
         // Restarts playback only when the current source was prepared and not cleared by onPause.
         if (isPrepared) {
             play();
-            flag = true;
+            canSeek = true;
         }
     }
 
@@ -288,12 +288,12 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
 
             @Override
             public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
-                // Seeking waits until prepare has set flag and stored the MediaPlayer. The loading
-                // view stays up until onSeekComplete hides it.
-                if (flag)
+                // Seeking waits until prepare has set canSeek and stored the MediaPlayer. The
+                // loading view stays up until onSeekComplete hides it.
+                if (canSeek)
                     if (s3MediaPlayer != null) {
                         s3PlayerLoadingView.setVisibility(View.VISIBLE);
-                        int progress = (seekBar.getProgress());
+                        int progress = seekBar.getProgress();
                         s3MediaPlayer.seekTo(progress);
                         s3PlayerSeekbar.setProgress(progress);
                     }
@@ -325,7 +325,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
                         play();
                     }
                 }
-                System.out.println(String.valueOf("x" + event.getX() + "  Y" + event.getY()));
+                System.out.println("x" + event.getX() + "  Y" + event.getY());
                 return false;
             }
         });
@@ -339,8 +339,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
                     } else {
                         videofileuri = Uri.parse("file://" + myURL);
                     }
-                    Intent intent = new Intent();
-                    intent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra(Intent.EXTRA_STREAM, videofileuri);
                     intent.setType("video/*");
@@ -448,7 +447,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
                 // by onEverySecond is used. That lets onPrepared seek the newly chosen stream back
                 // to about where the old one was.
                 if (current_duration == 0) {
-                    current_duration = temp;
+                    current_duration = lastPosition;
                 }
                 pause();
                 s3PlayerLoadingView.setVisibility(View.VISIBLE);
@@ -488,7 +487,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
         s3PlayerVideoView.start();
         s3PlayerSeekbar.postDelayed(onEverySecond, 1000);
         s3PlayerPlayPause.setImageResource(R.drawable.ic_pause);
-        flag = true;
+        canSeek = true;
     }
 
     /**
@@ -667,9 +666,9 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
             // Must stay in step with the initial selection in populateSpinner, since both choose
             // the same index from the same list.
             if (list.size() > 2) {
-                url = list.get((list.size() - 2));
+                url = list.get(list.size() - 2);
             } else {
-                url = list.get((list.size() - 1));
+                url = list.get(list.size() - 1);
             }
 
             initView(url);
@@ -706,7 +705,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
 
                 List<String> links = null;
                 Helping2 helping = new Helping2(S3VideoPlayer.this);
-                String rep = res.Getresponse(rules_url + helping.encodeUrl(params[0]), true).toString();
+                String rep = res.Getresponse(rules_url + helping.encodeUrl(params[0]), true);
                 JSONArray data1;
                 if (rep != null) {
                     try {
@@ -752,7 +751,6 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
                                 for (int k = 0; k < Helping2.result.size(); k++) {
                                     url2 = url2.replace("{" + k + "}", Helping2.result.get(k));
                                 }
-                                links = new ArrayList<>();
                                 links = helping.extractUrls(url2);
                                 url2 = links.get(0);
 
@@ -798,7 +796,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
         }
 
         RulesTask checktask = new RulesTask();
-        checktask.execute(new String[]{videourl});
+        checktask.execute(videourl);
 
 
     }
@@ -818,12 +816,12 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
      */
     private Runnable onEverySecond = new Runnable() {
 
-        // Reschedules itself only while the video plays; play() starts it again. temp keeps the
-        // last sampled position for quality switches.
+        // Reschedules itself only while the video plays; play() starts it again. lastPosition keeps
+        // the last sampled position for quality switches.
         public void run() {
 
             if (s3PlayerSeekbar != null) {
-                temp = s3PlayerVideoView.getCurrentPosition();
+                lastPosition = s3PlayerVideoView.getCurrentPosition();
                 s3PlayerCurrentTime.setText(Utilities.getDuration(s3PlayerVideoView.getCurrentPosition()) + " / ");
                 s3PlayerSeekbar.setProgress(s3PlayerVideoView.getCurrentPosition());
             }
@@ -876,7 +874,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
             @Override
             public void onPrepared(MediaPlayer mp) {
                 isPrepared = true;
-                flag = true;
+                canSeek = true;
 
                 s3PlayerLoadingView.setVisibility(View.GONE);
                 s3MediaPlayer = mp;
@@ -946,9 +944,8 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 s3PlayerLoadingView.setVisibility(View.GONE);
-                String url = video_url;
                 Intent in = new Intent(S3VideoPlayer.this, WatchDrama.class);
-                in.putExtra("URL", url);
+                in.putExtra("URL", video_url);
                 finish();
                 startActivity(in);
                 return false;
@@ -1041,7 +1038,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
 
         @Override
         public void getData(final JSONObject obj) {
-            class TestAsync extends android.os.AsyncTask<Void, Integer, List<String>> {
+            class TestAsync extends AsyncTask<Void, Integer, List<String>> {
                 String TAG = getClass().getSimpleName();
 
                 protected void onPreExecute() {
@@ -1131,7 +1128,6 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
                             for (int k = 0; k < Helping2.result.size(); k++) {
                                 url2 = url2.replace("{" + k + "}", Helping2.result.get(k));
                             }
-                            links = new ArrayList<>();
                             links = helping.extractUrls(url2);
                             url2 = links.get(0);
 
@@ -1258,8 +1254,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
             // The progress view tracks this download by its id. On success, downloading stays
             // true, so later taps reopen the progress dialog instead of downloading again.
             final long downloadID = downloadManager.enqueue(request);
-            DownloadProgressView view = s3PlayerDownloadProgressView;
-            view.show(downloadID, new DownloadProgressView.DownloadStatusListener() {
+            s3PlayerDownloadProgressView.show(downloadID, new DownloadProgressView.DownloadStatusListener() {
                 @Override
                 public void downloadFailed(int reason) {
                     s3PlayerDownloader.setImageResource(R.drawable.ic_downloadsong);
@@ -1336,7 +1331,7 @@ public class S3VideoPlayer extends Activity implements ServiceData, MediaPlayer.
         mExtractor.extract(youtubeLink, true, true);
     }
 
-    private boolean flag_value = false;
+    private boolean hasInterstitialRatio = false;
 
     /**
      * Holds static handlers that other code can use to post download progress and completion to
