@@ -124,11 +124,10 @@ public class LatestDramasAdapter extends BaseAdapter {
 		holder.fav.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				String s = flag; 
 				db.open();
 				db.insertFavouritiesRecord(map.get("img"), map.get("id"),
 						map.get("name"),
-						s);
+						flag);
 				db.close();
 				// The flag is set directly because the size is unchanged, so notifyDataSetChanged
 				// will not rebuild the flags.

@@ -53,7 +53,7 @@ public class LatestDramasParts extends Activity implements ServiceData,
 	 * The drama id from the intent is appended to this url in onCreate.
 	 */
 	String url = Splash.Domain_Url
-			+ "ptv_drama_episode_parts_new_json.php?v=and&id=";;
+			+ "ptv_drama_episode_parts_new_json.php?v=and&id=";
 	ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 	DramaEpisodesAdapter adapter;
 	String load;

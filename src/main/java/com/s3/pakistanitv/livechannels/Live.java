@@ -159,8 +159,7 @@ public class Live extends Activity implements ServiceData, cacheResponse {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         new RulesTask().execute(map.get("id"), map.get("url"));
                     } else {
-                        Rule_Task d = new Rule_Task();
-                        d.get_data(map.get("id"), map.get("url"));
+                        new Rule_Task().get_data(map.get("id"), map.get("url"));
                     }
                 } else {
                     Intent inte = new Intent(Live.this, VideoPlay.class);

@@ -98,8 +98,7 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
 	public String Check_Id(){
 	    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mcontext);
 	    // Default "0" means the first fetched id above 0 triggers a notification.
-	    String id = sharedPreferences.getString("latest_id", "0");
-	    return id;
+	    return sharedPreferences.getString("latest_id", "0");
 	}
 	
 	public void savePreferences(String id, String data) {
@@ -125,8 +124,7 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
 			ad = new AdMob();
 			
 			JsonClass j = new JsonClass();
-			JSONObject rep = j.Getresponse(url);
-			return rep;
+			return j.Getresponse(url);
 		}
 
 		@Override

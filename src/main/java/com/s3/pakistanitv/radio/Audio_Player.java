@@ -64,8 +64,7 @@ public class Audio_Player extends Activity {
 
         // The extras must hold a "radioList" list in which every entry has "url" and "name"; this
         // list replaces the shared static songsList.
-        ArrayList<HashMap<String, String>> data = (ArrayList<HashMap<String, String>>) getIntent().getExtras().get("radioList");
-        songsList = data;
+        songsList = (ArrayList<HashMap<String, String>>) getIntent().getExtras().get("radioList");
 
         // A missing "index" extra starts at the first station.
         currentSongIndex = getIntent().getIntExtra("index", 0);

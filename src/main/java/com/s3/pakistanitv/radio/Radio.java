@@ -247,8 +247,7 @@ public class Radio extends Activity implements ServiceData,cacheResponse {
 			Iterator<?> keys = jobj.keys();
 			while (keys.hasNext()) {
 				String key = (String) keys.next();
-				String value;
-				value = jobj.getString(key);
+				String value = jobj.getString(key);
 				map.put(key, value);
 			}
 			data.add(map);

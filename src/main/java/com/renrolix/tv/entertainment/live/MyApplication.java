@@ -44,14 +44,10 @@ public class MyApplication extends Application {
 	 */
 	public static HttpProxyCacheServer getProxy() {
 		MyApplication app =(MyApplication) mAppContext.getApplicationContext();
-		HttpProxyCacheServer cProxy;
 		if (app.proxy == null){
-			cProxy=app.newProxy();
-			app.proxy=cProxy;
-		}else {
-			cProxy = app.proxy;
+			app.proxy=app.newProxy();
 		}
-		return cProxy;
+		return app.proxy;
 	}
 
 

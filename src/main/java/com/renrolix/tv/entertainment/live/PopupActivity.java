@@ -149,7 +149,7 @@ public class PopupActivity extends Activity {
 			   image.setVisibility(View.VISIBLE);
 		   } else{
 			   image.setVisibility(View.VISIBLE);
-			   image.setImageUrl(image_url, Integer.valueOf(R.drawable.ic_launcher));   
+			   image.setImageUrl(image_url, R.drawable.ic_launcher);   
 		   }
 			
 			browse_btn.setOnClickListener(new View.OnClickListener() {//browse button opens url into webbrowser

@@ -187,8 +187,7 @@ public class Splash extends Activity implements cacheResponse {
 					not_installed_packs = "";
 					String[] mypacks = packages.split(",");
 					for (int i = 0; i < mypacks.length; i++) {
-						boolean b = appInstalledOrNot(mypacks[i]);
-						if (!b) {
+						if (!appInstalledOrNot(mypacks[i])) {
 							if (not_installed_packs.equals("")) {
 								not_installed_packs = mypacks[i];
 							} else {
