@@ -286,10 +286,10 @@ public class GeoDramasParts extends Activity implements ServiceData, cacheRespon
         String mNode2 = "data";
 
         // "data" may hold either an array or a single object
-        Object interventionElement = jObject.getJSONObject(mNode1).get(mNode2);
+        Object checkDataType = jObject.getJSONObject(mNode1).get(mNode2);
         // A single object is wrapped in a one-element array, so both shapes are handled by the
         // same loop.
-        if (interventionElement instanceof JSONArray) {
+        if (checkDataType instanceof JSONArray) {
             data1 = jObject.getJSONObject(mNode1).getJSONArray(mNode2);
         } else {
             data1 = new JSONArray();

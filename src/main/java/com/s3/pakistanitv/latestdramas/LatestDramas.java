@@ -209,9 +209,9 @@ public class LatestDramas extends Activity implements View.OnClickListener,
 				// No suggestions are requested for empty text. The text is URL-encoded, spaces as
 				// %20 here, unlike the '+' used for search keywords.
 				if(!seq.toString().equals("")) {
-					LoadAutocomplete usi = new LoadAutocomplete(
+					LoadAutocomplete loadAutocomplete = new LoadAutocomplete(
 							LatestDramas.this, Auto_textview);
-					usi.loadSuggestions(
+					loadAutocomplete.loadSuggestions(
 							Autotext_url + Uri.encode(seq.toString()),
 							seq.toString());
 				}

@@ -267,11 +267,11 @@ public class Live extends Activity implements ServiceData, cacheResponse {
 
 
     @Override
-    public void getData(JSONObject data2) {
+    public void getData(JSONObject obj) {
 
-        if (data2 != null) {
+        if (obj != null) {
             try {
-                jsontoMap(data2);
+                jsontoMap(obj);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

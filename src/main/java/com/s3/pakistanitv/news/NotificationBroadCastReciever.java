@@ -62,8 +62,8 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
 		if (intent.getAction().equalsIgnoreCase("OpenNotification")) {
 			sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 			pref = mcontext.getSharedPreferences("Admob_ids", Splash.PRIVATE_MODE);
-			boolean flag = sharedPreferences.getBoolean("Notification_flag", false);
-			if (flag) {
+			boolean notificationsEnabled = sharedPreferences.getBoolean("Notification_flag", false);
+			if (notificationsEnabled) {
 				new News_Check_Update().execute();
 				// The next alarm is booked only while the flag is on. Turning the flag off stops
 				// the cycle after the alarm already pending.
@@ -242,8 +242,8 @@ public class NotificationBroadCastReciever extends BroadcastReceiver {
 			    
 			    // The sharedPreferences field is set only on the "OpenNotification" path, which is
 			    // the only path that reaches here.
-			    boolean flag2 = sharedPreferences.getBoolean("Sound", false);
-			    if (flag2){
+			    boolean soundEnabled = sharedPreferences.getBoolean("Sound", false);
+			    if (soundEnabled){
 			    	notification.defaults |= Notification.DEFAULT_SOUND;
 			    }
 			    

@@ -243,9 +243,9 @@ public class ProgramsParts extends Activity implements ServiceData,
 
 		final String mNode1 = "result";
 		final String mNode2 = "data";
-		Object intervension = jObject.getJSONObject(mNode1).get(mNode2);
+		Object checkDataType = jObject.getJSONObject(mNode1).get(mNode2);
 		JSONArray jArray;
-		if (intervension instanceof JSONArray) {
+		if (checkDataType instanceof JSONArray) {
 			jArray = jObject.getJSONObject(mNode1).getJSONArray(mNode2);
 		} else {
 			jArray = new JSONArray();

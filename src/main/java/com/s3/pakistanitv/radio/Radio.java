@@ -149,8 +149,8 @@ public class Radio extends Activity implements ServiceData,cacheResponse {
 			
 			for(int j=total_size;j<data.size();j++){
 				HashMap<String, String> dataItem = data.get(j);
-				String url2=Helping2.convert(dataItem.get("url"));
-				dataItem.put("url", url2);
+				String streamUrl=Helping2.convert(dataItem.get("url"));
+				dataItem.put("url", streamUrl);
 				String image=Helping2.convert(dataItem.get("image"));
 				dataItem.put("image", image);
 				data.set(j , dataItem);
@@ -189,8 +189,8 @@ public class Radio extends Activity implements ServiceData,cacheResponse {
 			}
 			for(int j=total_size;j<data.size();j++){
 				HashMap<String, String> dataItem = data.get(j);
-				String url2=Helping2.convert(dataItem.get("url"));
-				dataItem.put("url", url2);
+				String streamUrl=Helping2.convert(dataItem.get("url"));
+				dataItem.put("url", streamUrl);
 				String image=Helping2.convert(dataItem.get("image"));
 				dataItem.put("image", image);
 				data.set(j , dataItem);

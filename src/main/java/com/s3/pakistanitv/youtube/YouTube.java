@@ -146,10 +146,10 @@ public class YouTube extends Activity implements View.OnClickListener, ServiceDa
 			for (int j = 0; j < mix_data.size(); j++) {
 
 				HashMap<String, String> map = mix_data.get(j);
-				String header = Helping2.convert(mix_data.get(j).get("url"));
-				map.put("url", header);
-				header = Helping2.convert(mix_data.get(j).get("icon"));
-				map.put("icon", header);
+				String converted = Helping2.convert(mix_data.get(j).get("url"));
+				map.put("url", converted);
+				converted = Helping2.convert(mix_data.get(j).get("icon"));
+				map.put("icon", converted);
 				mix_data.set(j, map);
 			}
 			for (int i = 0; i < mix_data.size(); i++) {
@@ -210,10 +210,10 @@ public class YouTube extends Activity implements View.OnClickListener, ServiceDa
 				HashMap<String, String> map = mix_data.get(j);
 				// The url and icon of each row are replaced in place with their Helping2.convert
 				// form before the split, so daily and youtube only ever receive converted values.
-				String header = Helping2.convert(mix_data.get(j).get("url"));
-				map.put("url", header);
-				header = Helping2.convert(mix_data.get(j).get("icon"));
-				map.put("icon", header);
+				String converted = Helping2.convert(mix_data.get(j).get("url"));
+				map.put("url", converted);
+				converted = Helping2.convert(mix_data.get(j).get("icon"));
+				map.put("icon", converted);
 				mix_data.set(j, map);
 			}
 			for (int i = 0; i < mix_data.size(); i++) {

@@ -24,7 +24,7 @@ import org.apache.http.util.EntityUtils;
 public class Settings extends Activity {
 
 	ToggleButton toggleButtonDramas, toggleButtonNews, toggleButtonTalkhows;
-	EditText et1, et2;
+	EditText etDramas, etTalkshows;
 	Button buttonSave;
 	String url = "";
 	Context context;
@@ -34,8 +34,8 @@ public class Settings extends Activity {
 		setContentView(R.layout.settings);
 		// Must be set before the task starts, because onPreExecute builds the dialog from it.
 		context = this;
-		et1 = (EditText) findViewById(R.id.et_dramas);
-		et2 = (EditText) findViewById(R.id.et_talkshows);
+		etDramas = (EditText) findViewById(R.id.et_dramas);
+		etTalkshows = (EditText) findViewById(R.id.et_talkshows);
 		buttonSave = (Button) findViewById(R.id.save_settings);
 		toggleButtonDramas = (ToggleButton) findViewById(R.id.toggleButtonDramas);
 		toggleButtonNews = (ToggleButton) findViewById(R.id.toggleButtonNews);

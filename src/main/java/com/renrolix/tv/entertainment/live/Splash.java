@@ -73,7 +73,7 @@ public class Splash extends Activity implements cacheResponse {
 	 		+ "&p=" + Package_Name
 			+ "&v=" + v;
 	String not_installed_packs;
-	boolean  flag = false;
+	boolean showPopup = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -203,7 +203,7 @@ public class Splash extends Activity implements cacheResponse {
 					return;
 				} else{
 					if(status_start.equals("true")){
-					flag = true;
+					showPopup = true;
 					}
 				}
 				}
@@ -232,7 +232,7 @@ public class Splash extends Activity implements cacheResponse {
 		} else {
 			i.putExtra("Result", "");
 		}
-		i.putExtra("Flag", flag);
+		i.putExtra("Flag", showPopup);
 		startActivity(i);
 		finish();
 	
