@@ -39,15 +39,17 @@ import stubs.server.ContentServer;
 public class RadioTest {
 	private static final String MEDIA = "https://localhost/media/radio";
 	private static final Set<DataSource> failing = new HashSet<DataSource>();
+	private static int prepareDelay;
 
 	@Before
 	public void setUp() throws Exception {
 		failing.clear();
+		prepareDelay = 50;
 		ContentServer.reset();
 		ContentServer.start();
 		// The device's part: every station is a playable stream; a failing one reports an error.
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-			MediaInfo info = new MediaInfo(3600000, 50);
+			MediaInfo info = new MediaInfo(3600000, prepareDelay);
 			if (failing.contains(ds))
 				info.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
 			return info;
@@ -140,6 +142,8 @@ public class RadioTest {
 	@Test
 	public void playWhileLoadingWaitsAndReopeningReleasesTheOldPlayer() throws Exception {
 		ListView lv = radio().findViewById(R.id.radio_list);
+		// A slow stream: the clock also moves while the screens open, so a short delay may pass.
+		prepareDelay = 1000;
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		Audio_Player player = Flow.follow(Audio_Player.class);
 		// As a device does: start() before prepared is a player error.
@@ -147,6 +151,7 @@ public class RadioTest {
 		advance(210);
 		assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(Audio_Player.mp).getState());
 		click(player, R.id.btnPlay);
+		advance(1000);
 		assertPlays(player, 2, "Sky Radio");
 		MediaPlayer old = Audio_Player.mp;
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
