@@ -80,7 +80,7 @@ public class MainActivity extends Activity implements
 	RelativeLayout switch_layout;
 	ImageView notification_control;
 	SlidingDrawer slidingDrawer;
-	boolean flag = false;
+	boolean panelShown = false;
 	public static int v = 0;
 	private Boolean status = false;
 
@@ -219,16 +219,16 @@ public class MainActivity extends Activity implements
 		notification_control.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// flag records whether the switch panel is visible. onBackPressed reads it to
+				// panelShown records whether the switch panel is visible. onBackPressed reads it to
 				// close the panel before anything else.
-				if (flag == false) {
+				if (panelShown == false) {
 					switch_layout.setVisibility(View.VISIBLE);
 					notification_control.setImageResource(R.drawable.notification_icon_selected);
-					flag = true;
+					panelShown = true;
 				} else {
 					switch_layout.setVisibility(View.GONE);
 					notification_control.setImageResource(R.drawable.notification_icon_unselected);
-					flag = false;
+					panelShown = false;
 				}
 			}
 		});
@@ -424,10 +424,10 @@ public class MainActivity extends Activity implements
 	 * failures in the last two branches end the activity with finish().
 	 */
 	public void onBackPressed() {
-		if (flag == true) {
+		if (panelShown == true) {
 			switch_layout.setVisibility(View.GONE);
 			notification_control.setImageResource(R.drawable.notification_icon_unselected);
-			flag = false;
+			panelShown = false;
 		} else if (popActivity != null) {
 			// popupFlag 1 means the popup is up. When close_button is "false", back cannot dismiss
 			// it and the user is told to press its button instead.
